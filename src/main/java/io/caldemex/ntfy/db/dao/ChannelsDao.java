@@ -1,0 +1,106 @@
+package io.caldemex.ntfy.db.dao;
+
+import io.caldemex.ntfy.db.entities.ChannelsEntity;
+
+import java.util.List;
+
+import kotlin.coroutines.Continuation;
+
+import kotlinx.coroutines.flow.Flow;
+
+/**
+ * Channel table access; Continuation methods are suspend functions, Flow methods re-emit on table
+ * changes.
+ */
+public interface ChannelsDao {
+
+    /**
+     * Inserts one channel row.
+     */
+    public void add(ChannelsEntity channel);
+
+    public
+    void deleteByUserId(long userId);
+
+    /**
+     * Rewrites address, ids, title and avatar of the channel found by oldAddress in one call.
+     */
+    public
+    void updAddrTitleMyid(String oldAddress, long channelId, long channelUsername, String channelTitle, String channelTelegramName, String channelAvatar);
+
+    public
+    Flow checkUpdateChannelsAll();
+
+    public
+    ChannelsEntity getChannelByAddr(String address);
+
+    /**
+     * Suspending lookup by folder; the result arrives through the continuation.
+     */
+    public
+    Object getChannelByFolder(String folder, Continuation continuation);
+
+    public
+    ChannelsEntity getChannelsById(long id);
+
+    public
+    Object getChannelsByName(String name, Continuation continuation);
+
+    public
+    Flow checkNewDataChannels();
+
+    public
+    Flow checkNewDataChannelsMails();
+
+    /**
+     * Blocking call; run it off the main thread.
+     */
+    public
+    List<ChannelsEntity> getMailsChannels();
+
+    public
+    List<ChannelsEntity> getHiddenChannelsByName(String name);
+
+    // все фаворитные каналы
+    public
+    List<ChannelsEntity> getAllFavoriteChannels();
+
+    // меняем архивность
+    void changeArchiveInChannel(long channelId, int isArchived);
+
+    // меняем фаворитность
+    void changeFavoriteValue(long channelId, int isFavorite);
+
+    // устанавливаем показ нового
+    void changeShowNewSetting(long channelId, int isShowNew);
+
+    // скрываем все архивные каналы
+    void hideArchivedChannels();
+
+    //назначить канал заглушенным
+    public
+    Object changeMuteInChannel(long channelId, long mutedUntil, Continuation continuation);
+
+    // сбрасываем счетчик на 0
+    public
+    Object resetNewCount(long channelDbId, Continuation continuation);
+
+    // добавляем к счетчику
+    void countNewMessagesPlus(long channelId, int count, long snippetTime);
+
+    //назначить канал вашим именем
+    void changeUserame(long channelId, String userame);
+
+    // меняем заголовок
+    void updateChannelName(String newName, long channelId);
+
+    /**
+     * Emits again whenever the channel's name data changes.
+     */
+    public
+    Flow checkAvailableNewChannelName(long channelId);
+
+    // удаляем все диалоги
+    void dropAllChannels();
+
+}

@@ -1,0 +1,7 @@
+package io.caldemex.ntfy.db.dao;
+
+/**
+ * Declares no queries yet, so nothing can call through it.
+ */
+public interface LogDao {
+}

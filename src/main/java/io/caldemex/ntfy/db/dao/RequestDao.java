@@ -1,0 +1,17 @@
+package io.caldemex.ntfy.db.dao;
+
+import io.caldemex.ntfy.db.entities.RequestEntity;
+
+import java.util.List;
+
+/**
+ * Request queue storage; insert returns the new row id.
+ */
+public interface RequestDao {
+
+    List getAll();
+
+    long insert(RequestEntity request);
+
+    void delete(long id);
+}

@@ -1,0 +1,23 @@
+package io.caldemex.ntfy.db.entities
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(
+    tableName = "messages")
+/**
+ * Room stores each message as a row in the "messages" table.
+ */
+data class MessagesEntity(
+    @PrimaryKey(autoGenerate = true) val id : Long,
+    val channel : Long,
+    val uniqId : String ,
+    val timestamp : Long,
+    val text  : String,
+    val autoDeleteAt : Long,
+    val unread :Boolean ,
+    val userId : Int,
+    val userName : String,
+    val chanelAddr: String,
+    val isExpanded : Boolean = false
+)

@@ -1,0 +1,18 @@
+package io.caldemex.ntfy.domain.repository;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+import kotlinx.coroutines.flow.Flow;
+
+/**
+ * Channel access keyed by numeric id; suspend-style methods complete through the continuation.
+ */
+public interface ChannelRepository {
+    Object resetNewMessagesCount(long channelId, Continuation<? super Unit> $completion);
+    Object getChannelById(long channelId, Continuation $completion);
+    /**
+     * Emits the channel's name each time it changes.
+     */
+    Flow<String> subscribeChannelNameChanges(long channelId);
+}

@@ -1,0 +1,31 @@
+package io.caldemex.ntfy.domain.repository;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+import kotlinx.coroutines.flow.Flow;
+
+/**
+ * Message access; reads and marking use the channel address, fetch-all uses the numeric channel
+ * id.
+ */
+public interface MessagesRepository {
+    Object markMessagesReadByChannelAddress(String channelAddress, boolean read, Continuation<? super Unit> $completion);
+    /**
+     * Paged stream for one channel address.
+     */
+    Flow getPagedMessages(String channelAddress);
+    Object getMessagesByChannel(long channelId, Continuation $completion);
+    Object deleteMessages(List messages, Continuation<? super Unit> $completion);
+    /**
+     * Applies to every message, not one channel.
+     */
+    Object changeAllExpandedState(boolean expanded, Continuation<? super Unit> $completion);
+    Object changeExpandedState(long id, boolean expanded, Continuation<? super Unit> $completion);
+    /**
+     * Resolves to the message's position within that channel's list.
+     */
+    Object getMessagePositionById(String messageId, long channelId, Continuation<? super Integer> $completion);
+}

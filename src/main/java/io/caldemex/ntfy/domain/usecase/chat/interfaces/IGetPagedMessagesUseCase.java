@@ -1,0 +1,17 @@
+package io.caldemex.ntfy.domain.usecase.chat.interfaces;
+
+import kotlin.coroutines.Continuation;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.Flow;
+
+public interface IGetPagedMessagesUseCase {
+    /**
+     * The scope bounds the lifetime of the paged stream.
+     */
+    Flow getPagedMessages(String channelName, CoroutineScope scope);
+    /**
+     * Resolves to the message's position for scrolling to it.
+     */
+    Object getMessagePositionById(String messageId, long channelId, Continuation<? super Integer> $completion);
+}

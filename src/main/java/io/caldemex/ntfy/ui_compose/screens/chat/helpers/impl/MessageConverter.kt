@@ -1,0 +1,80 @@
+package io.caldemex.ntfy.ui_compose.screens.chat.helpers.impl
+
+import androidx.compose.material3.ColorScheme
+import androidx.compose.ui.Modifier
+import io.caldemex.ntfy.app.App
+import io.caldemex.ntfy.db.entities.ChannelsEntity
+import io.caldemex.ntfy.db.entities.MessagesEntity
+import io.caldemex.ntfy.models.ui_model.MessageData
+import io.caldemex.ntfy.models.ui_model.MessageTypes
+import io.caldemex.ntfy.ui_compose.screens.chat.helpers.MessageModifierHelper
+import io.caldemex.ntfy.ui_compose.screens.chat.helpers.interfaces.IMessageConverter
+import io.caldemex.ntfy.util.convertToDateWithSeconds
+import yy.team.cht.R
+
+/**
+ * Builds MessageData for the chat list; the click callbacks are passed through unchanged to every
+ * message it converts.
+ */
+class MessageConverter(
+    private val currentChannel: ChannelsEntity,
+    private val colorScheme: ColorScheme,
+    private val isMessageHighlighted: (Long) -> Boolean,
+    private val onClick: (Long) -> Unit,
+    private val onLongClick: (Long) -> Unit,
+    private val onDoubleClick: (Long) -> Unit
+) : IMessageConverter {
+
+    override fun convertToMessageData(
+        entity: MessagesEntity,
+        buttonModifier: Modifier,
+        infoMessageModifier: Modifier
+    ): MessageData {
+        // A userId of -1 or the channel's own id both count as the current user's message.
+        val isMyMessage = entity.userId == -1 || entity.userId == currentChannel.myid
+        // Messages whose unique id starts with "#" have not been confirmed by the server yet
+        val messageTime = if (entity.uniqId.startsWith("#")) {
+            "Отправка..."
+        } else {
+            convertToDateWithSeconds(entity.timestamp)
+        }
+        // Own messages always show the localized "you" label, so a userId of 0 only gets "Message"
+        // when it differs from the channel's own id.
+        val userName = if (isMyMessage) {
+            App.appContext.getString(R.string.you)
+        } else {
+            when (entity.userId) {
+                0 -> "Message"
+                else -> entity.userName.ifEmpty { "User${entity.userId}" }
+            }
+        }
+        val isHighlighted = isMessageHighlighted(entity.id)
+        // Highlight wins over ownership, so a highlighted own message is typed
+        // HIGHLIGHTED_MESSAGE, not YOUR_MESSAGE.
+        val messageType = when {
+            isHighlighted -> MessageTypes.HIGHLIGHTED_MESSAGE
+            isMyMessage -> MessageTypes.YOUR_MESSAGE
+            else -> MessageTypes.INTERLOCUTOR_MESSAGE
+        }
+        val sideModifiers =
+            MessageModifierHelper.createMessageBaseModifier(isYourMessage = isMyMessage)
+        // Own messages are always reported as read, whatever their unread flag says.
+        return MessageData(
+            id = entity.id,
+            userName = userName,
+            messageText = entity.text,
+            messageType = messageType,
+            messageTime = messageTime,
+            isYourMessage = isMyMessage,
+            isHighlighted = isHighlighted,
+            isExpanded = entity.isExpanded,
+            isRead = isMyMessage || !entity.unread,
+            modifier = sideModifiers,
+            buttonModifier = buttonModifier,
+            infoMessageModifier = infoMessageModifier,
+            onClick = onClick,
+            onLongClick = onLongClick,
+            onDoubleClick = onDoubleClick
+        )
+    }
+}

@@ -1,0 +1,20 @@
+package io.caldemex.ntfy.ui_compose.screens.chat.helpers.interfaces;
+
+import androidx.compose.ui.Modifier;
+
+import io.caldemex.ntfy.db.entities.MessagesEntity;
+import io.caldemex.ntfy.models.ui_model.MessageData;
+
+// ════════════════════════════════════════════════════════════════════════════════════════════════
+// Message Converter - Logic for converting entities to UI models
+// ════════════════════════════════════════════════════════════════════════════════════════════════
+
+public interface IMessageConverter {
+    /**
+     * Builds the UI model for one stored message; both modifiers are passed through so the model
+     * carries its expand and long-click behaviour.
+     */
+    MessageData convertToMessageData(MessagesEntity entity,
+                                     Modifier expandCollapseModifier,
+                                     Modifier longClickModifier);
+}

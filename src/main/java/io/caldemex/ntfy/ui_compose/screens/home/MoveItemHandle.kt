@@ -1,0 +1,24 @@
+package io.caldemex.ntfy.ui_compose.screens.home
+
+import android.util.Log
+import io.caldemex.ntfy.db.Dependencies
+import io.caldemex.ntfy.service.subscribe_service.helpers.SubscribeActions
+
+suspend fun moveItemHandle(
+    channelAddress: String,
+    dropName: String
+) {
+    try {
+        val channelHist = Dependencies.channelRepository.getChannelByAddr(channelAddress)
+        // The path change is sent when the channel is unknown locally or sits in a different
+        // folder; dropping onto its own folder does nothing.
+        if(channelHist == null || channelHist.folder != dropName) {
+            SubscribeActions.changeChannelPath(
+                address = channelAddress,
+                path = dropName
+            )
+        }
+    } catch (e:Exception){
+        Log.d("super_buug!", "moveItemHandle error $e")
+    }
+}

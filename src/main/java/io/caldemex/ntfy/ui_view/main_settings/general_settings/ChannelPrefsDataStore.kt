@@ -1,0 +1,7 @@
+package io.caldemex.ntfy.ui_view.main_settings.general_settings
+
+import androidx.preference.PreferenceDataStore
+
+/** Custom PreferenceDataStore to avoid values from being read/written directly.
+ */
+internal class ChannelPrefsDataStore : PreferenceDataStore()
