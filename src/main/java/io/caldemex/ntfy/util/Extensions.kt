@@ -34,19 +34,19 @@ fun setInsets(view: View) {
 
 fun ThreeItemEntity.convertToFolder(channels: List<ChannelsEntity>) =
     Folder.UiFolderDrawingItemModel(
-        id = id,
-        folderId = uniqueId,
+        drawingItemId = id,
+        uniqueId = uniqueId,
         folderName = name,
-        isOpened = activeState == 0,
-        channel = channels.map { it.convertToFolder() }
+        isActive = activeState == 0,
+        channels = channels.map { it.convertToFolder() }
     )
 
 fun ThreeItemEntity.convertToSearchDrawingModel() = SearchDrawingModel(
     id = id,
     uniqueId = uniqueId,
     name = name,
-    subscriptions = FolderTypes.FOLDER.description,
-    listName = ""
+    type = FolderTypes.FOLDER.description,
+    path = ""
 )
 
 
@@ -68,13 +68,13 @@ fun convertToDateWithSeconds(l:Long): String {
 
  fun ChannelsEntity.convertToDialogModel(): DialogModel {
     return DialogModel(
-        id = id,
-        icon = R.drawable.baseline_chat_24,
-        nameModel = displayName.toString(),
-        lastMessageTime = convertToData(lastActive),
-        countMessages = if (newCount != 0 && newCountShow) "+$newCount" else "",
-        notify = mutedUntil == 0L,
-        pin = visible != 1
+        dialogId = id,
+        iconId = R.drawable.baseline_chat_24,
+        dialogName = displayName.toString(),
+        timeAndData = convertToData(lastActive),
+        newMessagesCount = if (newCount != 0 && newCountShow) "+$newCount" else "",
+        isNotify = mutedUntil == 0L,
+        isVisible = visible != 1
     )
 }
 
