@@ -24,7 +24,7 @@ class DialogSettingsActivity : AppCompatActivity(), ISendId {
 
         _viewBinding = ActivityDialogSettingsBinding.inflate(layoutInflater)
         setContentView(viewBinding?.root)
-        viewBinding?.root?.setInsets()
+        viewBinding?.root?.let { setInsets(it) }
 
         // Replace, not add, so a fragment restored after recreation is swapped rather than stacked
         // with a second copy.

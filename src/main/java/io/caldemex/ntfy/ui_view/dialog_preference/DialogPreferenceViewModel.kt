@@ -37,7 +37,7 @@ class DialogPreferenceViewModel(app: Application) : AndroidViewModel(app) {
      * The query runs in viewModelScope and is awaited at once, so the caller suspends until the
      * folder list is loaded.
      */
-    suspend fun getFolders() = viewModelScope.async {
+    internal suspend fun getFolders() = viewModelScope.async {
         return@async Dependencies.threeRepository.getAllElementsByType()
     }.await()
 
@@ -60,7 +60,7 @@ class DialogPreferenceViewModel(app: Application) : AndroidViewModel(app) {
     /**
      * This reports the result only as a toast string resource.
      */
-    fun updateLocation(activity: Activity, requestPermissionLauncher: ActivityResultLauncher<*>): Boolean {
+    fun updateLocation(activity: Activity, requestPermissionLauncher: ActivityResultLauncher<Array<String>>): Boolean {
         if (LocationManager.updateCurrentLocation(activity, requestPermissionLauncher)) {
             _showToast.postValue(R.string.update_location_success)
             return true
@@ -94,14 +94,14 @@ class DialogPreferenceViewModel(app: Application) : AndroidViewModel(app) {
             // Favorite counts as on for any positive stored value, while changeFavoriteList writes
             // only the PERSONALITY or NO_FAVORITE value.
             val favoriteSettings = ChannelSettingsStateModel(
-                favorite = currChannel.favorite > 0,
-                showNewCount = false,
-                archive = false,
-                sound = currChannel.mutedUntil == 0L,
-                displayName = currChannel.displayName ?: currChannel.address,
-                showNewCountState = currChannel.newCountShow,
+                isDisplayFavorite = currChannel.favorite > 0,
+                isAllowLocationTracking = false,
+                isShowOnlineStatus = false,
+                isMuteChannel = currChannel.mutedUntil == 0L,
+                changeChannelName = currChannel.displayName ?: currChannel.address,
+                showNewCount = currChannel.newCountShow,
                 channelAddress = currChannel.address,
-                archiveState = currChannel.archived,
+                channelArchived = currChannel.archived,
                 userName = currChannel.myName
             )
             // postValue is used because this runs on the IO dispatcher, not the main thread.

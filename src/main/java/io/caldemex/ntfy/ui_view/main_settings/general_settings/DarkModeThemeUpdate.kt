@@ -5,6 +5,6 @@ import io.caldemex.ntfy.backup.Broadcasters
 /**
  * postValue may be called off the main thread; observers see only the latest value.
  */
-internal fun updateDarkModeTheme(darkModePref: Int) {
+internal fun applyDarkModeChange(darkModePref: Int) {
 	Broadcasters.currentThemeFlow.postValue(darkModePref)
 }

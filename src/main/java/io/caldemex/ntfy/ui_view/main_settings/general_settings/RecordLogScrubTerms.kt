@@ -5,7 +5,7 @@ import io.caldemex.ntfy.util.Log
 import io.caldemex.ntfy.util.shortUrl
 
 // Ensure that the subscriptions and users are scrubbed from the logs
-internal suspend fun recordLogScrubTerms() {
+internal suspend fun recordLogsChanged() {
     // Each topic and domain is registered so later log output hides it; repeated terms come from
     // shared servers.
     Dependencies.subscriptionRepository.getSubscriptions().forEach { subscription ->

@@ -301,7 +301,7 @@ class SettingsFragment : PreferenceFragmentCompat(), IAlertDialogClassicClickLis
         val pref = findPreference<EditTextPreference>(getString(R.string.user_name_key)) ?: return
 
         // "IM" is shown when no user name has been stored.
-        val savedUserName = SharedPreferencesManager.getDataFromSPString("generalUserName", defaultValue = "IM")
+        val savedUserName = SharedPreferencesManager.getDataFromSPString("generalUserName", defValue = "IM")
 
         pref.text = savedUserName
         pref.summary = savedUserName
@@ -622,7 +622,7 @@ class SettingsFragment : PreferenceFragmentCompat(), IAlertDialogClassicClickLis
                         val value = editText.text.toString()
                         // button1 is the dialog's positive button. OK stays enabled for an empty
                         // entry, which means the default domain is used, or for a valid URL.
-                        dialog.isEnabled = value.isEmpty() || validUrl(value)
+                        dialog?.isEnabled = value.isEmpty() || validUrl(value)
                     })
                 }
                 pref.summaryProvider = Preference.SummaryProvider<EditTextPreference> {
@@ -658,7 +658,7 @@ class SettingsFragment : PreferenceFragmentCompat(), IAlertDialogClassicClickLis
                         // OK is enabled only for an empty entry or an id of at least two
                         // characters, so a single character cannot be saved. When the field is
                         // empty, the summary shows "default value: 1".
-                        dialog.isEnabled = value.isEmpty() || value.length > 1
+                        dialog?.isEnabled = value.isEmpty() || value.length > 1
                     })
                 }
                 pref.summaryProvider = Preference.SummaryProvider<EditTextPreference> {
@@ -753,7 +753,7 @@ class SettingsFragment : PreferenceFragmentCompat(), IAlertDialogClassicClickLis
             // the entry field.
             editText.addTextChangedListener(AfterChangedTextWatcher {
                 val dialog = editText.rootView.findViewById<Button>(android.R.id.button1)
-                dialog.isEnabled = true
+                dialog?.isEnabled = true
 
                 createPasswordPref!!.isVisible = false
                 currentPasswordValuePref.isVisible = false
