@@ -41,9 +41,9 @@ object Log {
         keep("E", tag, message, exception)
     }
 
-    /** The kept lines, scrubbed, one a line. */
-    fun getFormatted(): String = synchronized(this) {
-        entries.joinToString("\n") { line -> terms.entries.fold(line) { s, t -> s.replace(t.key, t.value) } }
+    /** The kept lines, one a line; scrubbed, each registered term is replaced. */
+    fun getFormatted(scrub: Boolean): String = synchronized(this) {
+        entries.joinToString("\n") { line -> if (!scrub) line else terms.entries.fold(line) { s, t -> s.replace(t.key, t.value) } }
     }
 
     fun deleteAll() = synchronized(this) { entries.clear() }
