@@ -24,13 +24,13 @@ object Dependencies {
      * Each repository is built on first access and then reused, so getters called before init fail
      * and the first DAO is bound to whatever database init set.
      */
-    private val channelRepository by lazy { appDataBase.channelsDao().let { ChannelRepository(it) } }
-    private val messagesRepository by lazy { appDataBase.messagesDao().let { MessagesRepository(it) } }
-    private val notificationRepository by lazy { appDataBase.notificationDao().let { NotificationRepository(it) } }
-    private val subscriptionRepository by lazy { appDataBase.subscriptionDao().let { SubscriptionRepository(it) } }
-    private val userRepository by lazy { appDataBase.userDao().let { UserRepository(it) } }
-    private val requestsRepository by lazy { appDataBase.requestsDao().let { RequestsRepository(it) } }
-    private val threeRepository by lazy { appDataBase.threeDao().let { ThreeItemRepository(it) } }
+    val channelRepository by lazy { appDataBase.channelsDao().let { ChannelRepository(it) } }
+    val messagesRepository by lazy { appDataBase.messagesDao().let { MessagesRepository(it) } }
+    val notificationRepository by lazy { appDataBase.notificationDao().let { NotificationRepository(it) } }
+    val subscriptionRepository by lazy { appDataBase.subscriptionDao().let { SubscriptionRepository(it) } }
+    val userRepository by lazy { appDataBase.userDao().let { UserRepository(it) } }
+    val requestsRepository by lazy { appDataBase.requestsDao().let { RequestsRepository(it) } }
+    val threeRepository by lazy { appDataBase.threeDao().let { ThreeItemRepository(it) } }
 
     /**
      * Calling init again replaces appDataBase, but repositories already created keep the DAO from
@@ -49,33 +49,5 @@ object Dependencies {
             .addMigrations(MigrationsRoom.MIGRATION_22_23)
             .addMigrations(MigrationsRoom.MIGRATION_23_24)
             .build()
-    }
-
-    fun getChannelRepository(): ChannelRepository {
-        return channelRepository
-    }
-
-    fun getMessagesRepository(): MessagesRepository {
-        return messagesRepository
-    }
-
-    fun getNotificationRepository(): NotificationRepository {
-        return notificationRepository
-    }
-
-    fun getSubscriptionRepository(): SubscriptionRepository {
-        return subscriptionRepository
-    }
-
-    fun getUserRepository(): UserRepository {
-        return userRepository
-    }
-
-    fun getRequestsRepository(): RequestsRepository {
-        return requestsRepository
-    }
-
-    fun getThreeRepository(): ThreeItemRepository {
-        return threeRepository
     }
 }

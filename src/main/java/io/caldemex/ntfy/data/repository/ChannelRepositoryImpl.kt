@@ -27,10 +27,10 @@ class ChannelRepositoryImpl(
     }
 
     /**
-     * The flow is passed through unchanged from the Room repository; each emitted Int comes from
+     * The flow is passed through unchanged from the Room repository; each emitted name comes from
      * there.
      */
-    override fun subscribeChannelNameChanges(channelId: Long): Flow<Int> {
+    override fun subscribeChannelNameChanges(channelId: Long): Flow<String> {
         return roomRepository.checkChangeChannelNameFlow(channelId)
     }
 }

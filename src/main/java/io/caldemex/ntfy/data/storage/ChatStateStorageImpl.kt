@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  */
 class ChatStateStorageImpl(private val context: Context) : ChatStateStorage {
     
-    override suspend fun saveString(key: String?, value: String?) {
+    override suspend fun saveString(key: String, value: String?) {
         // The write runs off the caller's thread; the function returns only after saveDataToSP
         // returns.
         withContext(Dispatchers.IO) {
@@ -20,32 +20,32 @@ class ChatStateStorageImpl(private val context: Context) : ChatStateStorage {
         }
     }
     
-    override suspend fun getString(key: String?, defaultValue: String?): String? {
-        // The default comes back when the key has no stored value, so the result can be null.
+    override suspend fun getString(key: String, defaultValue: String): String? {
+        // The default comes back when the key has no stored value.
         return withContext(Dispatchers.IO) {
             SharedPreferencesManager.getDataFromSPString(key, context, defaultValue)
         }
     }
     
-    override suspend fun saveInt(key: String?, value: Int) {
+    override suspend fun saveInt(key: String, value: Int) {
         withContext(Dispatchers.IO) {
             SharedPreferencesManager.saveDataToSP(key, value, context)
         }
     }
     
-    override suspend fun getInt(key: String?, defaultValue: Int): Int {
+    override suspend fun getInt(key: String, defaultValue: Int): Int {
         return withContext(Dispatchers.IO) {
             SharedPreferencesManager.getDataFromSPInt(key, context, defaultValue)
         }
     }
     
-    override suspend fun saveLong(key: String?, value: Long) {
+    override suspend fun saveLong(key: String, value: Long) {
         withContext(Dispatchers.IO) {
             SharedPreferencesManager.saveDataToSP(key, value, context)
         }
     }
     
-    override suspend fun getLong(key: String?, defaultValue: Long): Long {
+    override suspend fun getLong(key: String, defaultValue: Long): Long {
         return withContext(Dispatchers.IO) {
             SharedPreferencesManager.getDataFromSPLong(key, context, defaultValue)
         }

@@ -4,11 +4,11 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
 import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 import io.caldemex.ntfy.db.dao.ChannelCategoryDao
 import io.caldemex.ntfy.db.dao.ChannelCategoryDao_Impl
 import io.caldemex.ntfy.db.dao.ChannelsDao
@@ -81,45 +81,45 @@ public class ApplicationDataBase_Impl : ApplicationDataBase() {
         // Every statement uses IF NOT EXISTS, so running createAllTables against a database that
         // already has some of these tables does not fail. It also does not alter an existing table
         // whose shape differs; onValidateSchema catches that.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `SubscriptionEntity` (`id` INTEGER NOT NULL, `baseUrl` TEXT NOT NULL, `topic` TEXT NOT NULL, `instant` INTEGER NOT NULL, `mutedUntil` INTEGER NOT NULL, `minPriority` INTEGER NOT NULL, `autoDelete` INTEGER NOT NULL, `insistent` INTEGER NOT NULL, `lastNotificationId` TEXT, `icon` TEXT, `upAppId` TEXT, `upConnectorToken` TEXT, `displayName` TEXT, `dedicatedChannels` INTEGER NOT NULL, `hiden` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_SubscriptionEntity_baseUrl_topic` ON `SubscriptionEntity` (`baseUrl`, `topic`)")
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_SubscriptionEntity_upConnectorToken` ON `SubscriptionEntity` (`upConnectorToken`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `SubscriptionEntity` (`id` INTEGER NOT NULL, `baseUrl` TEXT NOT NULL, `topic` TEXT NOT NULL, `instant` INTEGER NOT NULL, `mutedUntil` INTEGER NOT NULL, `minPriority` INTEGER NOT NULL, `autoDelete` INTEGER NOT NULL, `insistent` INTEGER NOT NULL, `lastNotificationId` TEXT, `icon` TEXT, `upAppId` TEXT, `upConnectorToken` TEXT, `displayName` TEXT, `dedicatedChannels` INTEGER NOT NULL, `hiden` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_SubscriptionEntity_baseUrl_topic` ON `SubscriptionEntity` (`baseUrl`, `topic`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_SubscriptionEntity_upConnectorToken` ON `SubscriptionEntity` (`upConnectorToken`)")
         // The icon_ and attachment_ prefixed columns are all nullable. A notification without an
         // icon or attachment stores NULL in each of them, not an empty row elsewhere.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `NotificationEntity` (`id` TEXT NOT NULL, `subscriptionId` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `title` TEXT NOT NULL, `message` TEXT NOT NULL, `encoding` TEXT NOT NULL, `notificationId` INTEGER, `priority` INTEGER NOT NULL DEFAULT 3, `tags` TEXT NOT NULL, `click` TEXT NOT NULL, `actions` TEXT, `deleted` INTEGER NOT NULL, `userId` INTEGER NOT NULL DEFAULT 0, `icon_url` TEXT, `icon_contentUri` TEXT, `attachment_name` TEXT, `attachment_type` TEXT, `attachment_size` INTEGER, `attachment_expires` INTEGER, `attachment_url` TEXT, `attachment_contentUri` TEXT, `attachment_progress` INTEGER, PRIMARY KEY(`id`, `subscriptionId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `NotificationEntity` (`id` TEXT NOT NULL, `subscriptionId` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `title` TEXT NOT NULL, `message` TEXT NOT NULL, `encoding` TEXT NOT NULL, `notificationId` INTEGER, `priority` INTEGER NOT NULL DEFAULT 3, `tags` TEXT NOT NULL, `click` TEXT NOT NULL, `actions` TEXT, `deleted` INTEGER NOT NULL, `userId` INTEGER NOT NULL DEFAULT 0, `icon_url` TEXT, `icon_contentUri` TEXT, `attachment_name` TEXT, `attachment_type` TEXT, `attachment_size` INTEGER, `attachment_expires` INTEGER, `attachment_url` TEXT, `attachment_contentUri` TEXT, `attachment_progress` INTEGER, PRIMARY KEY(`id`, `subscriptionId`))")
         // baseUrl alone is the primary key, so at most one username and password pair is stored
         // per server. A second insert for the same baseUrl conflicts with the first.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `UserEntity` (`baseUrl` TEXT NOT NULL, `username` TEXT NOT NULL, `password` TEXT NOT NULL, PRIMARY KEY(`baseUrl`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `UserEntity` (`baseUrl` TEXT NOT NULL, `username` TEXT NOT NULL, `password` TEXT NOT NULL, PRIMARY KEY(`baseUrl`))")
         // AUTOINCREMENT makes SQLite never reuse an id, even after the row with the highest id is
         // deleted. For example, after ids 1 to 5 are inserted and 5 is deleted, the next insert
         // gets 6, not 5.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `Log` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `timestamp` INTEGER NOT NULL, `tag` TEXT NOT NULL, `level` INTEGER NOT NULL, `message` TEXT NOT NULL, `exception` TEXT)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `ChannelsEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `connection` INTEGER NOT NULL, `address` TEXT NOT NULL, `lastActive` INTEGER NOT NULL, `totalCount` INTEGER NOT NULL, `mutedUntil` INTEGER NOT NULL, `autoDelete` INTEGER NOT NULL, `newCount` INTEGER NOT NULL, `newCountShow` INTEGER NOT NULL, `displayName` TEXT, `type` TEXT NOT NULL, `iCanSend` INTEGER NOT NULL, `myName` TEXT NOT NULL, `archived` INTEGER NOT NULL, `favorite` INTEGER NOT NULL, `visible` INTEGER NOT NULL, `myid` INTEGER NOT NULL, `folder` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `MessagesEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `channel` INTEGER NOT NULL, `uniqId` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `text` TEXT NOT NULL, `autoDeleteAt` INTEGER NOT NULL, `unread` INTEGER NOT NULL, `userId` INTEGER NOT NULL, `userName` TEXT NOT NULL, `channelAddr` TEXT NOT NULL, `isExpanded` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `CategoryEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `categoryName` TEXT NOT NULL, `position` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `RequestEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `json` TEXT NOT NULL, `systemJson` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `threeItemEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uniqueId` TEXT NOT NULL, `name` TEXT NOT NULL, `activeState` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `Log` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `timestamp` INTEGER NOT NULL, `tag` TEXT NOT NULL, `level` INTEGER NOT NULL, `message` TEXT NOT NULL, `exception` TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `ChannelsEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `connection` INTEGER NOT NULL, `address` TEXT NOT NULL, `lastActive` INTEGER NOT NULL, `totalCount` INTEGER NOT NULL, `mutedUntil` INTEGER NOT NULL, `autoDelete` INTEGER NOT NULL, `newCount` INTEGER NOT NULL, `newCountShow` INTEGER NOT NULL, `displayName` TEXT, `type` TEXT NOT NULL, `iCanSend` INTEGER NOT NULL, `myName` TEXT NOT NULL, `archived` INTEGER NOT NULL, `favorite` INTEGER NOT NULL, `visible` INTEGER NOT NULL, `myid` INTEGER NOT NULL, `folder` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `MessagesEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `channel` INTEGER NOT NULL, `uniqId` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `text` TEXT NOT NULL, `autoDeleteAt` INTEGER NOT NULL, `unread` INTEGER NOT NULL, `userId` INTEGER NOT NULL, `userName` TEXT NOT NULL, `channelAddr` TEXT NOT NULL, `isExpanded` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `CategoryEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `categoryName` TEXT NOT NULL, `position` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `RequestEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `json` TEXT NOT NULL, `systemJson` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `threeItemEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uniqueId` TEXT NOT NULL, `name` TEXT NOT NULL, `activeState` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // This row must hold the same hash passed to RoomOpenDelegate above. A later open compares
         // this stored value against the expected one, and a mismatch is treated as a schema
         // change. Id 42 is the fixed key of the single row, so INSERT OR REPLACE keeps exactly one
         // row.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '203178065a5ec6e9096b0fbd9298a7ff')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '203178065a5ec6e9096b0fbd9298a7ff')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
         // Every table from createAllTables is dropped here, but room_master_table is not, because
         // it is recreated and overwritten by createAllTables. This runs on a destructive fallback,
         // so all stored rows are lost.
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `SubscriptionEntity`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `NotificationEntity`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `UserEntity`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `Log`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `ChannelsEntity`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `MessagesEntity`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `CategoryEntity`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `RequestEntity`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `threeItemEntity`")
+        connection.execSQL("DROP TABLE IF EXISTS `SubscriptionEntity`")
+        connection.execSQL("DROP TABLE IF EXISTS `NotificationEntity`")
+        connection.execSQL("DROP TABLE IF EXISTS `UserEntity`")
+        connection.execSQL("DROP TABLE IF EXISTS `Log`")
+        connection.execSQL("DROP TABLE IF EXISTS `ChannelsEntity`")
+        connection.execSQL("DROP TABLE IF EXISTS `MessagesEntity`")
+        connection.execSQL("DROP TABLE IF EXISTS `CategoryEntity`")
+        connection.execSQL("DROP TABLE IF EXISTS `RequestEntity`")
+        connection.execSQL("DROP TABLE IF EXISTS `threeItemEntity`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -136,7 +136,7 @@ public class ApplicationDataBase_Impl : ApplicationDataBase() {
       // tables is not blocked by triggers that reference old columns. None of the tables here is
       // an FTS table, so this normally finds nothing to drop.
       public override fun onPreMigrate(connection: SQLiteConnection): Unit {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {
@@ -416,15 +416,20 @@ public class ApplicationDataBase_Impl : ApplicationDataBase() {
    * No auto migration specs or auto migrations are declared, so moving between schema versions
    * relies on migrations supplied to the builder or on a destructive fallback.
    */
-  public override fun getRequiredAutoMigrationSpecClasses(): Set<Class<out AutoMigrationSpec>> {
-    val _autoMigrationSpecsSet: MutableSet<Class<out AutoMigrationSpec>> = mutableSetOf()
+  public override fun getRequiredAutoMigrationSpecClasses(): Set<KClass<out AutoMigrationSpec>> {
+    val _autoMigrationSpecsSet: MutableSet<KClass<out AutoMigrationSpec>> = mutableSetOf()
     return _autoMigrationSpecsSet
   }
 
-  public override fun createAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec>,
+  public override fun createAutoMigrations(autoMigrationSpecs: Map<KClass<out AutoMigrationSpec>,
       AutoMigrationSpec>): List<Migration> {
     val _autoMigrations: MutableList<Migration> = mutableListOf()
     return _autoMigrations
+  }
+
+  public override fun clearAllTables() {
+    super.performClear(false, "SubscriptionEntity", "NotificationEntity", "UserEntity", "Log",
+        "ChannelsEntity", "MessagesEntity", "CategoryEntity", "RequestEntity", "threeItemEntity")
   }
 
   public override fun subscriptionDao(): SubscriptionDao = _subscriptionDao.value

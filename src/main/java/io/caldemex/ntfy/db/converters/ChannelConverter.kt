@@ -8,28 +8,28 @@ import io.caldemex.ntfy.util.convertToData
 import yy.team.cht.R
 
 /**
- * A null displayName becomes an empty title, and any non-empty folder marks the entry as a
- * category.
+ * A null displayName becomes an empty title, and pathIsEmpty is true only when the channel has no
+ * folder.
  */
 fun ChannelsEntity.convertToFolder(): Folder.UiDialogFileModel {
     return Folder.UiDialogFileModel(
-        id = this.id,
-        title = this.displayName ?: "",
-        isCategory = this.folder.isNotEmpty(),
-        notifUnHide = this.mutedUntil == 0L,
-        date = this.lastActive.convertToData(),
-        countUnreadMessage = if (this.newCount != 0 && this.newCountShow) "+${this.newCount}" else "",
-        icon = R.drawable.baseline_chat_24,
-        address = this.address
+        dialogId = this.id,
+        dialogName = this.displayName ?: "",
+        pathIsEmpty = this.folder.isEmpty(),
+        isNotifyDialog = this.mutedUntil == 0L,
+        timeAndData = convertToData(this.lastActive),
+        newMessagesCount = if (this.newCount != 0 && this.newCountShow) "+${this.newCount}" else "",
+        iconId = R.drawable.baseline_chat_24,
+        channelAddress = this.address
     )
 }
 
-fun ChannelsEntity.convertToSearchDrawingModel(): SearchDrawingModel {
+internal fun ChannelsEntity.convertToSearchDrawingModel(): SearchDrawingModel {
     return SearchDrawingModel(
         id = this.id,
-        username = this.address,
+        uniqueId = this.address,
         name = this.displayName ?: "",
-        folder = this.folder,
-        folderPre = FolderTypes.DIALOG.description
+        path = this.folder,
+        type = FolderTypes.DIALOG.description
     )
 }

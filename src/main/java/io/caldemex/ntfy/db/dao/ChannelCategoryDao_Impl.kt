@@ -1,6 +1,7 @@
 package io.caldemex.ntfy.db.dao
 
 import androidx.room.RoomDatabase
+import kotlin.reflect.KClass
 
 class ChannelCategoryDao_Impl(
     private val __db: RoomDatabase
@@ -9,6 +10,6 @@ class ChannelCategoryDao_Impl(
         /**
          * This DAO declares no type converters for Room.
          */
-        fun getRequiredConverters(): List<Class<*>> = emptyList()
+        fun getRequiredConverters(): List<KClass<*>> = emptyList()
     }
 }

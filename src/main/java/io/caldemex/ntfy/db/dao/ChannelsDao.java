@@ -4,6 +4,7 @@ import io.caldemex.ntfy.db.entities.ChannelsEntity;
 
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.flow.Flow;
@@ -29,7 +30,7 @@ public interface ChannelsDao {
     void updAddrTitleMyid(String oldAddress, long channelId, long channelUsername, String channelTitle, String channelTelegramName, String channelAvatar);
 
     public
-    Flow checkUpdateChannelsAll();
+    Flow<List<ChannelsEntity>> checkUpdateChannelsAll();
 
     public
     ChannelsEntity getChannelByAddr(String address);
@@ -38,19 +39,19 @@ public interface ChannelsDao {
      * Suspending lookup by folder; the result arrives through the continuation.
      */
     public
-    Object getChannelByFolder(String folder, Continuation continuation);
+    Object getChannelByFolder(String folder, Continuation<? super List<ChannelsEntity>> continuation);
 
     public
     ChannelsEntity getChannelsById(long id);
 
     public
-    Object getChannelsByName(String name, Continuation continuation);
+    Object getChannelsByName(String name, Continuation<? super List<ChannelsEntity>> continuation);
 
     public
-    Flow checkNewDataChannels();
+    Flow<List<ChannelsEntity>> checkNewDataChannels();
 
     public
-    Flow checkNewDataChannelsMails();
+    Flow<List<ChannelsEntity>> checkNewDataChannelsMails();
 
     /**
      * Blocking call; run it off the main thread.
@@ -79,11 +80,11 @@ public interface ChannelsDao {
 
     //назначить канал заглушенным
     public
-    Object changeMuteInChannel(long channelId, long mutedUntil, Continuation continuation);
+    Object changeMuteInChannel(long channelId, long mutedUntil, Continuation<? super Unit> continuation);
 
     // сбрасываем счетчик на 0
     public
-    Object resetNewCount(long channelDbId, Continuation continuation);
+    Object resetNewCount(long channelDbId, Continuation<? super Unit> continuation);
 
     // добавляем к счетчику
     void countNewMessagesPlus(long channelId, int count, long snippetTime);
@@ -98,7 +99,7 @@ public interface ChannelsDao {
      * Emits again whenever the channel's name data changes.
      */
     public
-    Flow checkAvailableNewChannelName(long channelId);
+    Flow<String> checkAvailableNewChannelName(long channelId);
 
     // удаляем все диалоги
     void dropAllChannels();

@@ -11,6 +11,7 @@ import androidx.sqlite.SQLiteStatement
 import io.caldemex.ntfy.db.entities.ChannelsEntity
 
 import kotlinx.coroutines.flow.Flow
+import kotlin.reflect.KClass
 
 @Suppress("UNCHECKED_CAST", "DEPRECATION")
 public class ChannelsDao_Impl(
@@ -1210,6 +1211,6 @@ public class ChannelsDao_Impl(
      * This DAO needs no type converters, because every field maps directly to an integer or text
      * column.
      */
-    public fun getRequiredConverters(): List<Class<*>> = emptyList()
+    public fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }
 }

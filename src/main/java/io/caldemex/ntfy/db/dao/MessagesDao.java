@@ -6,6 +6,7 @@ import io.caldemex.ntfy.db.entities.MessagesEntity;
 
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
@@ -32,24 +33,24 @@ public interface MessagesDao {
     void deleteMessageById(long messageId);
 
     public
-    Object changeExpandedStateById(long id, boolean isExpanded, Continuation continuation);
+    Object changeExpandedStateById(long id, boolean isExpanded, Continuation<? super Unit> continuation);
 
     public
-    Object changeExpandedStateAllMessages(boolean isExpanded, Continuation continuation);
+    Object changeExpandedStateAllMessages(boolean isExpanded, Continuation<? super Unit> continuation);
 
     public
-    Object changeReadableStateByChannelAddress(String channelAddress, boolean readable, Continuation continuation);
+    Object changeReadableStateByChannelAddress(String channelAddress, boolean readable, Continuation<? super Unit> continuation);
 
     // получить
     public
-    PagingSource getPagedMessagesByChannelAddr(String channelAddr);
+    PagingSource<Integer, MessagesEntity> getPagedMessagesByChannelAddr(String channelAddr);
 
 
     /**
      * Returns the message's position within the channel so the list can scroll to it.
      */
     public
-    Object getMessagePositionById(String channelAddr, long messageDbId, Continuation continuation);
+    Object getMessagePositionById(String channelAddr, long messageDbId, Continuation<? super Integer> continuation);
 
 
     /**

@@ -11,6 +11,7 @@ import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteStatement
 
 import io.caldemex.ntfy.db.entities.MessagesEntity
+import kotlin.reflect.KClass
 
 /**
  * Room DAO for MessagesEntity. Each method runs on its own connection through performBlocking or
@@ -337,6 +338,6 @@ public class MessagesDao_Impl(
   }
 
   public companion object {
-    public fun getRequiredConverters(): List<Class<*>> = emptyList()
+    public fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }
 }

@@ -15,11 +15,11 @@ public interface NotificationDao {
 
     NotificationEntity get(String id);
 
-    List listIds(long channelId);
+    List<String> listIds(long channelId);
 
-    List listActiveIconUris();
+    List<String> listActiveIconUris();
 
-    List listDeletedWithAttachments();
+    List<NotificationEntity> listDeletedWithAttachments();
 
     /**
      * Hard-deletes a channel's rows older than the timestamp.

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface RequestDao {
 
-    List getAll();
+    List<RequestEntity> getAll();
 
     long insert(RequestEntity request);
 

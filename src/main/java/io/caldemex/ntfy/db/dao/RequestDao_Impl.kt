@@ -7,6 +7,7 @@ import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
 
 import io.caldemex.ntfy.db.entities.RequestEntity
+import kotlin.reflect.KClass
 
 /**
  * Room DAO for RequestEntity. Every call blocks the calling thread until the database work
@@ -81,6 +82,6 @@ public class RequestDao_Impl(
   }
 
   public companion object {
-    public fun getRequiredConverters(): List<Class<*>> = emptyList()
+    public fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }
 }

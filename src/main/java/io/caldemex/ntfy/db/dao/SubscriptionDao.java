@@ -3,6 +3,8 @@ package io.caldemex.ntfy.db.dao;
 import io.caldemex.ntfy.db.entities.SubscriptionEntity;
 import io.caldemex.ntfy.models.stranges_classes.SubscriptionWithMetadata;
 
+import java.util.List;
+
 import kotlin.coroutines.Continuation;
 
 /**
@@ -32,5 +34,5 @@ public interface SubscriptionDao {
      * Suspending list; result arrives through the continuation.
      */
     public
-    Object list(Continuation continuation);
+    Object list(Continuation<? super List<SubscriptionWithMetadata>> continuation);
 }

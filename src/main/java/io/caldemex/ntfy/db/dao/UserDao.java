@@ -1,5 +1,9 @@
 package io.caldemex.ntfy.db.dao;
 
+import io.caldemex.ntfy.db.entities.UserEntity;
+
+import java.util.List;
+
 import kotlin.coroutines.Continuation;
 
 /**
@@ -8,8 +12,8 @@ import kotlin.coroutines.Continuation;
 public interface UserDao {
 
     public
-    Object get(String baseUrl, Continuation continuation);
+    Object get(String baseUrl, Continuation<? super UserEntity> continuation);
 
     public
-    Object list(Continuation continuation);
+    Object list(Continuation<? super List<UserEntity>> continuation);
 }

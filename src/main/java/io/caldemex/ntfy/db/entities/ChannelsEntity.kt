@@ -4,10 +4,10 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * Room maps this class to the table named "rooms", not to a name derived from the class.
+ * Room maps this class to the table named "ChannelsEntity", the same name every query uses.
  */
 @Entity(
-    tableName = "rooms"
+    tableName = "ChannelsEntity"
 )
 data class ChannelsEntity(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,

@@ -1,12 +1,13 @@
 package io.caldemex.ntfy.db.entities
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 @Entity(
-    tableName = "messages")
+    tableName = "MessagesEntity")
 /**
- * Room stores each message as a row in the "messages" table.
+ * Room stores each message as a row in the "MessagesEntity" table.
  */
 data class MessagesEntity(
     @PrimaryKey(autoGenerate = true) val id : Long,
@@ -18,6 +19,6 @@ data class MessagesEntity(
     val unread :Boolean ,
     val userId : Int,
     val userName : String,
-    val chanelAddr: String,
+    @ColumnInfo(name = "channelAddr") val chanelAddr: String,
     val isExpanded : Boolean = false
 )

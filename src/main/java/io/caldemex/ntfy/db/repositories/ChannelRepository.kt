@@ -17,7 +17,7 @@ class ChannelRepository(
      * Each row is passed through convertToSearchDrawingModel, so callers get converted models
      * rather than the raw DAO rows.
      */
-    suspend fun getChannelsByName(name:String) = channelsDao.getChannelsByName(name)
+    internal suspend fun getChannelsByName(name:String) = channelsDao.getChannelsByName(name)
         .map { it.convertToSearchDrawingModel() }
 
     suspend fun getChannelByFolder(folder: String) = channelsDao.getChannelByFolder(folder)
@@ -25,10 +25,10 @@ class ChannelRepository(
     fun checkUpdateChannelsAll() = channelsDao.checkUpdateChannelsAll()
 
     /**
-     * muteUntil goes straight to changeMuteInChannel unchanged, so its units are whatever that DAO
+     * change goes straight to changeMuteInChannel as mutedUntil, so its units are whatever that DAO
      * column uses.
      */
-    suspend fun changeNotifyStateById(id:Long,muteUntil:Long) = channelsDao.changeMuteInChannel(id,muteUntil)
+    suspend fun changeNotifyStateById(id:Long,change:Long) = channelsDao.changeMuteInChannel(id,change)
     fun createNew(newChannel: ChannelsEntity) = channelsDao.add(newChannel)
     /**
      * Arguments are forwarded in declaration order, so swapping same-typed parameters (id/myid or

@@ -1,5 +1,7 @@
 package io.caldemex.ntfy.domain.repository;
 
+import io.caldemex.ntfy.domain.model.Channel;
+
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
@@ -10,7 +12,7 @@ import kotlinx.coroutines.flow.Flow;
  */
 public interface ChannelRepository {
     Object resetNewMessagesCount(long channelId, Continuation<? super Unit> $completion);
-    Object getChannelById(long channelId, Continuation $completion);
+    Object getChannelById(long channelId, Continuation<? super Channel> $completion);
     /**
      * Emits the channel's name each time it changes.
      */

@@ -1,5 +1,9 @@
 package io.caldemex.ntfy.domain.repository;
 
+import androidx.paging.PagingData;
+
+import io.caldemex.ntfy.domain.model.Message;
+
 import java.util.List;
 
 import kotlin.Unit;
@@ -16,9 +20,9 @@ public interface MessagesRepository {
     /**
      * Paged stream for one channel address.
      */
-    Flow getPagedMessages(String channelAddress);
-    Object getMessagesByChannel(long channelId, Continuation $completion);
-    Object deleteMessages(List messages, Continuation<? super Unit> $completion);
+    Flow<PagingData<Message>> getPagedMessages(String channelAddress);
+    Object getMessagesByChannel(long channelId, Continuation<? super List<Message>> $completion);
+    Object deleteMessages(List<Long> messages, Continuation<? super Unit> $completion);
     /**
      * Applies to every message, not one channel.
      */

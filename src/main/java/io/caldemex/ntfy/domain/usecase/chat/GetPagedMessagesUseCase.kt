@@ -5,7 +5,7 @@ import androidx.paging.cachedIn
 
 import io.caldemex.ntfy.domain.repository.MessagesRepository
 import io.caldemex.ntfy.domain.usecase.chat.interfaces.IGetPagedMessagesUseCase
-import io.caldemex.ntfy.models.ui_model.MessageData
+import io.caldemex.ntfy.domain.model.Message
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
@@ -16,12 +16,13 @@ class GetPagedMessagesUseCase(
 
     /**
      * cachedIn keeps loaded pages in the given scope, so collectors share them after configuration
-     * changes until that scope is cancelled.
+     * changes until that scope is cancelled. Pages hold domain Messages: MessageData needs Compose
+     * modifiers and click callbacks, so the UI maps them (see MessageConverter).
      */
     override fun getPagedMessages(
         channelAddress: String,
         scope: CoroutineScope
-    ): Flow<PagingData<MessageData>> {
+    ): Flow<PagingData<Message>> {
         return messagesRepository.getPagedMessages(channelAddress).cachedIn(scope)
     }
 

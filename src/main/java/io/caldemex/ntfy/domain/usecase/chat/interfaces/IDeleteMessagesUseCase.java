@@ -6,8 +6,8 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
- * Deletes messages by their string ids.
+ * Deletes messages by their database ids.
  */
 public interface IDeleteMessagesUseCase {
-    Object deleteMessagesById(List<String> messagesId, Continuation<? super Unit> $completion);
+    Object deleteMessagesById(List<Long> messagesId, Continuation<? super Unit> $completion);
 }

@@ -6,8 +6,8 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
- * Deletes messages through the service; the flag controls sending metadata.
+ * Deletes messages through the service; the flag asks to delete them for all.
  */
 public interface IDeleteMessagesViaServiceUseCase {
-    Object deleteMessagesViaService(List messages, boolean sendMetadata, Continuation<? super Unit> $completion);
+    Object deleteMessagesViaService(List<Object> messages, boolean forAll, Continuation<? super Unit> $completion);
 }

@@ -1,5 +1,9 @@
 package io.caldemex.ntfy.domain.usecase.chat.interfaces;
 
+import androidx.paging.PagingData;
+
+import io.caldemex.ntfy.domain.model.Message;
+
 import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.CoroutineScope;
@@ -9,7 +13,7 @@ public interface IGetPagedMessagesUseCase {
     /**
      * The scope bounds the lifetime of the paged stream.
      */
-    Flow getPagedMessages(String channelName, CoroutineScope scope);
+    Flow<PagingData<Message>> getPagedMessages(String channelName, CoroutineScope scope);
     /**
      * Resolves to the message's position for scrolling to it.
      */
