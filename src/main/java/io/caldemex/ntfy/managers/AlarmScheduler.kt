@@ -32,7 +32,7 @@ object AlarmScheduler {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
-        val am = context.getSystemService(AlarmManager::class.java)
+        val am = context.getSystemService(AlarmManager::class.java)!!
         val triggerTime = System.currentTimeMillis() + delay
 
         try {
@@ -64,7 +64,7 @@ object AlarmScheduler {
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
 
-            val am = context.getSystemService(AlarmManager::class.java)
+            val am = context.getSystemService(AlarmManager::class.java)!!
             am.cancel(pending)
 
             finishCancel()

@@ -41,9 +41,8 @@ object SharedPreferencesManager {
     fun getDataFromSPInt(key: String, context: Context = App.appContext, defValue: Int = -1): Int {
         val sh = context.getSharedPreferences("MainPreferences", Context.MODE_PRIVATE)
         return try {
-            // A missing key yields 0, not defValue; defValue is returned only when reading throws,
-            // such as when the stored value is not an Int.
-            return sh?.getInt(key, 0) ?: defValue
+            // A missing key, or a stored value that is not an Int, yields defValue.
+            return sh?.getInt(key, defValue) ?: defValue
         } catch (e: Exception) {
             defValue
         }

@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import android.location.Location
-import android.os.HandlerThread
 import android.util.Log
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.content.ContextCompat
@@ -15,7 +14,7 @@ object LocationManager {
     private var locationManager : android.location.LocationManager? = null
     private var _currentLocation: LocationModel? = null
 
-    fun updateCurrentLocation(activity: Activity, requestPermissionLauncher: ActivityResultLauncher<*>) : Boolean {
+    fun updateCurrentLocation(activity: Activity, requestPermissionLauncher: ActivityResultLauncher<Array<String>>) : Boolean {
         // The system service is fetched once and reused on later calls.
         if (locationManager == null) {
             initLocationManager(activity)
@@ -48,9 +47,6 @@ object LocationManager {
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
         ) {
-            val thread = HandlerThread("MyHandlerThread")
-            thread.start()
-
             val lastKnownLocation: Location? = getLastKnownLocation()
             if (lastKnownLocation != null) {
                 // The stored location changes only on success, so a null result leaves the

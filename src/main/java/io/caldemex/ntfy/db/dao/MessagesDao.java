@@ -31,6 +31,12 @@ public interface MessagesDao {
     public
     void deleteMessageById(long messageId);
 
+    /**
+     * Removes every message whose timestamp (epoch seconds) is before the given one.
+     */
+    public
+    void deleteMessagesOlderThan(long timestamp);
+
     public
     Object changeExpandedStateById(long id, boolean isExpanded, Continuation continuation);
 

@@ -310,6 +310,18 @@ public class MessagesDao_Impl(
   }
 
   /**
+   * Deletes the messages stored before the given epoch second, in one transaction.
+   */
+  public override fun deleteMessagesOlderThan(timestamp: Long): Unit = performBlocking(__db, false, true) { _connection ->
+    val _sql: String = "DELETE FROM MessagesEntity WHERE timestamp < ?"
+    _connection.prepare(_sql).use { _stmt ->
+      var _argIndex: Int = 1
+      _stmt.bindLong(_argIndex, timestamp)
+      _stmt.step()
+    }
+  }
+
+  /**
    * Moves all messages from oldAddr to newAddr. Rows already under newAddr stay, so the two sets
    * merge. It runs in one transaction, so either every row moves or none does.
    */

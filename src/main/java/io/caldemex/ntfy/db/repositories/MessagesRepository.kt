@@ -30,6 +30,7 @@ class MessagesRepository(
     fun deleteMessageById(id:Long) = messagesDao.deleteMessageById(id)
     fun deleteMessageByUniqId(uniqid: String) = messagesDao.deleteMessageByUniqId(uniqid)
     fun deleteAllFromChannel(address: String) = messagesDao.deleteAllFromChannel(address)
+    fun deleteMessagesOlderThan(timestamp: Long) = messagesDao.deleteMessagesOlderThan(timestamp)
     fun getPagedMessagesByChannelAddr(channelAddr:String) = messagesDao.getPagedMessagesByChannelAddr(channelAddr)
 
     /**

@@ -23,8 +23,9 @@ internal suspend fun SubscriberService.notifyIncomingChannelMessage(
     if (incomingType=="mail")  return
 
 
-    // A non-zero global mute suppresses notifications for all channels.
-    if (helperRepository.getGlobalMutedUntil() != 0L) return
+    // A global mute (forever, or until a time not yet passed) suppresses notifications for all
+    // channels.
+    if (dispatcher.isGloballyMuted()) return
     if (helperRepository.getCurrentOpenChannelId()==channel.id)  return
     // An empty name falls back to the address; a null name gives null, so no notification is
     // shown.

@@ -7,9 +7,10 @@ import com.google.gson.JsonObject
 import io.caldemex.ntfy.db.Dependencies
 import io.caldemex.ntfy.db.entities.MessagesEntity
 import io.caldemex.ntfy.db.entities.RequestEntity
+import io.caldemex.ntfy.util.getDomainUrl
 
 //сохраняет в базу команду клиента и отправляет её серверу
-internal suspend fun SubscriberService.saveRequest(
+internal suspend fun SubscriberService.saveRequestTask(
     textToSend: String
 ){
     // Malformed text makes Gson throw here; valid JSON that is not an object is dropped without
@@ -23,7 +24,7 @@ internal suspend fun SubscriberService.saveRequest(
         // original, without request_id.
         val res=Dependencies.requestsRepository.insert(RequestEntity(0,textToSend,""))
         jsonObject.addProperty("request_id",res)
-        rawSend(helperRepository.getDefaultBaseUrl(),Gson().toJson(jsonObject))
+        rawSend(getDomainUrl(),Gson().toJson(jsonObject))
         // The local copy is saved only after sending; its id is "#" plus the request row id, e.g.
         // row 42 gives "#42", with time in seconds.
         if (type=="message"){
@@ -31,15 +32,15 @@ internal suspend fun SubscriberService.saveRequest(
             Dependencies.messagesRepository.saveIncomingMessage(
                 MessagesEntity(
                     id = 0,
-                    localId = 0,
-                    osirisId = "#$res",//знак решетка и id строки запроса
-                    unixtime = System.currentTimeMillis() / 1000,
-                    message = jsonObject.get("text").asString,
-                    attributes = 0,
-                    deletedAt = false,
-                    genericAttachmentsStatusCode = -1,
-                    osirisIdFrom = "You",
-                    osirisIdTo = jsonObject.get("channel").asString,
+                    channel = 0,
+                    uniqId = "#$res",//знак решетка и id строки запроса
+                    timestamp = System.currentTimeMillis() / 1000,
+                    text = jsonObject.get("text").asString,
+                    autoDeleteAt = 0,
+                    unread = false,
+                    userId = -1,
+                    userName = "You",
+                    chanelAddr = jsonObject.get("channel").asString,
                 )
             )
         }

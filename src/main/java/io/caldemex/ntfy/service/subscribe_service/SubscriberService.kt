@@ -61,7 +61,7 @@ import yy.team.cht.R
 
 class SubscriberService : Service() {
 
-    private var wakeLock: PowerManager.WakeLock?=null
+    internal var wakeLock: PowerManager.WakeLock?=null
     private var isServiceStarted = false
     private var notificationManager: NotificationManager? = null
     private var serviceNotification: Notification? = null
@@ -153,6 +153,7 @@ class SubscriberService : Service() {
     override fun onTaskRemoved(rootIntent: Intent) { // schedule a restart of this service one second later
         val restartService = Intent(applicationContext, SubscriberService::class.java)
         restartService.setPackage(packageName)
+        restartService.action = "START"
         // Request code 1 with FLAG_ONE_SHOT gives one restart intent that can fire only once.
         val pendingIntent = PendingIntent.getService(this, 1, restartService, PendingIntent.FLAG_ONE_SHOT + PendingIntent.FLAG_IMMUTABLE)
         applicationContext.getSystemService(Context.ALARM_SERVICE)
@@ -234,7 +235,9 @@ class SubscriberService : Service() {
                 helperRepository.appUniqId,
                 helperRepository.appPassKey ?: "",
                 ::wsOptionListener,
-                ::acceptReady
+                ::acceptReady,
+                ::wsMessageListener,
+                ::wsDisconnectAlarm
             )
             connects[connection] = connect
             connect.start()
@@ -282,7 +285,9 @@ class SubscriberService : Service() {
                 helperRepository.appUniqId,
                 helperRepository.appPassKey ?: "",
                 ::wsOptionListener,
-                ::acceptReady
+                ::acceptReady,
+                ::wsMessageListener,
+                ::wsDisconnectAlarm
             )
             connects[it]=connect
             connect.start()
@@ -305,7 +310,7 @@ class SubscriberService : Service() {
 
     private fun saveRequest(message: String){
         CoroutineScope(Dispatchers.IO).launch {
-            saveRequestTask(message, this@SubscriberService)
+            saveRequestTask(message)
         }
     }
 
@@ -361,7 +366,7 @@ class SubscriberService : Service() {
 
     private fun handleCommandResponse(type:String, objeect:JsonObject){
         CoroutineScope(Dispatchers.IO).launch {
-            handleCommandTask(objeect, type, this@SubscriberService)
+            handleCommandResponse(objeect, type)
         }
     }
 
@@ -453,7 +458,7 @@ class SubscriberService : Service() {
         // An empty username falls back to the stored general user name, defaulting to "IM".
         if (uName.isEmpty())
             try {
-                userName = SharedPreferencesManager.getDataFromSPString(GENERAL_USER_NAME, defaultValue = "IM")
+                userName = SharedPreferencesManager.getDataFromSPString(GENERAL_USER_NAME, defValue = "IM")
             } catch (e:Exception){Log.d("super_buug!",  "GENERAL_USER_NAME error $e")}
             else
                 userName = uName
@@ -533,9 +538,9 @@ class SubscriberService : Service() {
             if (!isMine) {
                 // A notification is shown only when this channel is not the one currently open;
                 // inside the open channel an unmuted message only vibrates briefly.
-                if (SharedPreferencesManager.getDataFromSPInt(CurrentKey) != chanFromRep.id) {
+                if (SharedPreferencesManager.getDataFromSPInt(CurrentKey).toLong() != chanFromRep.id) {
                     CoroutineScope(Dispatchers.IO).launch {
-                        wsMessageListenerTask(chanFromRep, message, topicUrl, this@SubscriberService)
+                        notifyIncomingChannelMessage(chanFromRep, message, chanFromRep.type)
                     }
                 } else if (chanFromRep.mutedUntil == 0L){
                     vibratePhone(applicationContext)
@@ -600,7 +605,7 @@ class SubscriberService : Service() {
 
     private fun vibratePhone(context: Context) {
         val vibrator: Vibrator = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            context.getSystemService(VibratorManager::class.java).defaultVibrator
+            context.getSystemService(VibratorManager::class.java)!!.defaultVibrator
         } else {
             context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         }

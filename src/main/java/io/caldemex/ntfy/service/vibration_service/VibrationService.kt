@@ -87,7 +87,7 @@ class VibrationService (context: Context, params: WorkerParameters):
         // VibratorManager exists only from API 31; older devices use the legacy service.
         val vibrator = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             val vibratorManager = context.getSystemService(VibratorManager::class.java)
-            vibratorManager.defaultVibrator
+            vibratorManager!!.defaultVibrator
         } else {
             context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         }
