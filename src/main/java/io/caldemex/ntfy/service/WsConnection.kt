@@ -58,6 +58,7 @@ class WsConnection(
     private val parser = NotificationParser()
     @Volatile private var webSocket: WebSocket? = null
     @Volatile private var closed = false
+    @Volatile private var opened = false
     private var reconnectJob: Job? = null
 
     @Synchronized
@@ -82,17 +83,20 @@ class WsConnection(
     @Synchronized
     override fun close() {
         closed = true
+        opened = false
         reconnectJob?.cancel()
         webSocket?.close(1000, null)
         webSocket = null
     }
 
-    override fun send(message: String): Boolean = webSocket?.send(message) ?: false
+    /** False until the socket is open: the request stays queued and goes out after `ready`. */
+    override fun send(message: String): Boolean = opened && webSocket?.send(message) ?: false
 
     @Synchronized
     private fun lost(ws: WebSocket) {
         if (closed || ws !== webSocket) return
         webSocket = null
+        opened = false
         disconnectListener(1)
         reconnectJob = CoroutineScope(Dispatchers.IO).launch {
             delay(RECONNECT_DELAY_MILLIS)
@@ -103,6 +107,7 @@ class WsConnection(
     private inner class Listener : WebSocketListener() {
         override fun onOpen(webSocket: WebSocket, response: Response) {
             if (webSocket !== this@WsConnection.webSocket) return
+            opened = true
             disconnectListener(0)
             eventListener("open")
         }

@@ -24,9 +24,9 @@ internal suspend fun SubscriberService.saveRequestTask(
         // original, without request_id.
         val res=Dependencies.requestsRepository.insert(RequestEntity(0,textToSend,""))
         jsonObject.addProperty("request_id",res)
-        rawSend(getDomainUrl(),Gson().toJson(jsonObject))
-        // The local copy is saved only after sending; its id is "#" plus the request row id, e.g.
-        // row 42 gives "#42", with time in seconds.
+        // The local copy is saved before sending, so the server's request_accept cannot arrive
+        // before it; its id is "#" plus the request row id, e.g. row 42 gives "#42", with time in
+        // seconds.
         if (type=="message"){
             //сохраняем выходящее свое сообщение
             Dependencies.messagesRepository.saveIncomingMessage(
@@ -44,5 +44,6 @@ internal suspend fun SubscriberService.saveRequestTask(
                 )
             )
         }
+        rawSend(getDomainUrl(),Gson().toJson(jsonObject))
     }
 }
