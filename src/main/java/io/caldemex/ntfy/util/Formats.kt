@@ -63,8 +63,6 @@ fun saveScrollStateSp(index: Int, offset: Int, screen: String) {
 
 /** The stored position as index to offset; the index is -1 while none is stored. */
 fun updateScrollPosition(screen: String): Flow<Pair<Int, Int>> {
-    val index = if (App.appContext.getSharedPreferences("MainPreferences", Context.MODE_PRIVATE)
-            .contains(InteractiveKeys.getScrollStateKey(screen)))
-        SharedPreferencesManager.getDataFromSPInt(InteractiveKeys.getScrollStateKey(screen)) else -1
-    return flowOf(index to SharedPreferencesManager.getDataFromSPInt(InteractiveKeys.getOffsetStateKey(screen)))
+    return flowOf(SharedPreferencesManager.getDataFromSPInt(InteractiveKeys.getScrollStateKey(screen)) to
+        SharedPreferencesManager.getDataFromSPInt(InteractiveKeys.getOffsetStateKey(screen), defValue = 0))
 }
