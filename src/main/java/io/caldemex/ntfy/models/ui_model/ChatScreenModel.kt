@@ -5,6 +5,6 @@ package io.caldemex.ntfy.models.ui_model
  */
 data class ChatScreenModel(
     val id: Long = 0,
-    val data: List<Any> = listOf(),
+    val data: List<MessageData> = listOf(),
     val isFirstDownload: Boolean = false
 )

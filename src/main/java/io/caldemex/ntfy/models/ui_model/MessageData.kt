@@ -18,7 +18,7 @@ data class MessageData (
     val generalModifier: Modifier,
     val buttonModifier: Modifier,
     val infoTextModifier: Modifier,
-    val onClick: (Any?) -> Unit,
-    val onLongClick: (Any?) -> Unit,
-    val onDoubleClick: (Any?) -> Unit
+    val onClick: (Long) -> Unit,
+    val onLongClick: (Long) -> Unit,
+    val onDoubleClick: (String) -> Unit
 )

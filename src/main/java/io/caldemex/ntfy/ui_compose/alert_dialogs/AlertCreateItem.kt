@@ -40,14 +40,14 @@ import yy.team.cht.R
 @Composable
 fun AlertCreateItem(
     show: Boolean,
-    isUniqueName: (String, String) -> Boolean,
+    isUniqueName: suspend (String) -> Boolean,
     onDismiss: () -> Unit,
-    onConfirm: (name: String, parentFolderId: String) -> Unit,
+    onConfirm: (name: String, type: FolderTypes) -> Unit,
     titleRes: Int = R.string.create_item,
     confirmRes: Int = R.string.ok,
     dismissRes: Int = R.string.cancel,
     hintRes: Int = R.string.enter_item_name,
-    types: FolderTypes? = FolderTypes.DIALOG,
+    types: FolderTypes = FolderTypes.DIALOG,
     onOpenSearchClicked: () -> Unit,
     editableItem: StateFlow<Folder?>,   // currently chosen base folder
     // Shows the base folder picker below the name field.
@@ -81,14 +81,15 @@ fun AlertCreateItem(
         // handler instead of calling stale ones.
         val onConfirmClick = remember(scope, isUniqueName, onConfirm, context) {
             {
-                // Runs off the main thread, so createItem must not touch composition directly;
-                // each click starts a new job, so repeated taps can call createItem more than
+                // Runs off the main thread, so confirmItem must not touch composition directly;
+                // each click starts a new job, so repeated taps can call confirmItem more than
                 // once.
                 scope.launch(Dispatchers.IO) {
-                    createItem(
+                    confirmItem(
+                        scope = this,
                         isUniqueName = isUniqueName,
-                        state = state,
-                        types = typeState,
+                        textField = state,
+                        itemTypeState = typeState,
                         onConfirm = onConfirm,
                         context = context
                     )

@@ -8,6 +8,8 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.res.stringResource
+import io.caldemex.ntfy.models.ui_model.folder.SearchDrawingItem
+import io.caldemex.ntfy.models.ui_model.folder.SearchDrawingModel
 import io.caldemex.ntfy.ui_compose.screens.home.folder.HomeSearchListItems
 import kotlinx.coroutines.flow.StateFlow
 import yy.team.cht.R
@@ -18,9 +20,9 @@ fun SearchAlertDialog(
     onStart: () -> Unit,
     onDismiss: () -> Unit,
     title: Int = R.string.choose_base_folder,
-    drawerSearchFlow: StateFlow<SideDrawerSearchState>,
-    onSearchItemClicked: (SideDrawerSearchState) -> Unit,
-    onSearch: (SearchData<SideDrawerSearchState>) -> Unit,
+    drawerSearchFlow: StateFlow<SearchDrawingItem>,
+    onSearchItemClicked: (SearchDrawingModel) -> Unit,
+    onSearch: (String) -> Unit,
 ) {
     // Held outside the openDialog check, so the search text survives closing and reopening the
     // dialog.
@@ -53,13 +55,13 @@ fun SearchAlertDialog(
                         { onDismiss() }
                     }
                 HomeSearchListItems(
-                    search = search,
-                    updateSearch = onSearch,
-                    changeSearchEditState = updateListeningFn,
+                    textField = search,
+                    onSearch = onSearch,
+                    changeExpandedState = updateListeningFn,
                     onSearchItemClicked = onSearchItemClicked,
                     drawerSearchFlow = drawerSearchFlow,
-                    onDismissRequest = dismissFn,
-                    isInSearchState = false,
+                    onBack = dismissFn,
+                    isShowKeyboard = false,
                 )
             },
             containerColor = MaterialTheme.colorScheme.surface,

@@ -36,7 +36,7 @@ import yy.team.cht.R
 fun MessageItem(
     messageData: MessageData,
     modifier: Modifier = Modifier,
-    changeExpandedState: (String, Boolean) -> Unit,
+    changeExpandedState: (Long, Boolean) -> Unit,
     spacing: Dp = 4.dp,
     maxLines: Int,
     highlighted: Boolean = messageData.isHighlighted
@@ -85,15 +85,15 @@ fun MessageItem(
         val spacingPx = spacing.toInt()
         LinkifyTextView(
             messageData = messageData,
-            spacingPx = spacingPx,
+            bottomPadding = spacingPx,
             maxLines = maxLines,
-            messageTextColor = types.messageTextColor,
+            textColor = types.messageTextColor,
             lineCount = lineCount.intValue,
-            expanded = expanded.value,
-            onSetLineCount = { value ->
+            isExpanded = expanded.value,
+            updateLineCount = { value ->
                 lineCount.intValue = value
             },
-            onSetExpanded = { isExpanded ->
+            updateExpandedState = { isExpanded ->
                 expanded.value = isExpanded
             }
         )

@@ -3,7 +3,7 @@ package io.caldemex.ntfy.models.ui_model.folder
 /**
  * Items are untyped, so readers must check each element's type.
  */
-internal data class SearchDrawingItem(
+data class SearchDrawingItem(
     private val id: Long = 0L,
     val items: List<Any> = listOf()
 )

@@ -3,7 +3,7 @@ package io.caldemex.ntfy.models.ui_model.folder
 /**
  * Plain search row; path and type are free strings with no checked format.
  */
-internal data class SearchDrawingModel(
+data class SearchDrawingModel(
     val id: Long,
     val uniqueId: String,
     val name: String,

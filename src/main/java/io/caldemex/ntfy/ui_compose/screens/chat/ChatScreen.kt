@@ -32,7 +32,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.navigation.NavController
 import androidx.paging.compose.LazyPagingItems
@@ -63,7 +63,7 @@ fun ChatScreen(
     navigateToDialogSettings: (Long) -> Unit,
     showInputField: Boolean,
     parentScreen:String,
-    model: ChatScreenViewModel = hiltViewModel(),
+    model: ChatScreenViewModel = viewModel(factory = ChatScreenViewModel.factory(LocalContext.current.applicationContext)),
 ) {
 
     val lifecycleOwner = LocalLifecycleOwner.current
@@ -80,7 +80,7 @@ fun ChatScreen(
         null
     }
 
-    BackHandler(false) {
+    BackHandler {
         // 保存当前第一个可见消息的滚动状态
         if (pagedMessages != null) {
             val firstVisibleItemIndex = scrollState.firstVisibleItemIndex
@@ -144,7 +144,7 @@ private fun PagedMessageContent(
         // The button only shows when there is at least one item and the list is not at the end.
         // The 200 ms debounce keeps it from flickering while a scroll passes near the bottom.
         snapshotFlow { 
-            pagedMessages.itemCount > 0 && !isScrolledToTheEnd(state)
+            pagedMessages.itemCount > 0 && !state.isScrolledToTheEnd
         }
         .debounce(200)
         .collect { shouldShow ->
@@ -177,8 +177,8 @@ private fun PagedMessageContent(
     
     IncludeAutoScrollPaged(
         pagedMessages = pagedMessages,
-        state = state,
-        model = model,
+        lazyListState = state,
+        viewModel = model,
         dialogId = dialogId,
         isInitialScrollDone = isInitialScrollDone
     )
@@ -260,7 +260,7 @@ private fun PagedMessageScreen(
         topBar = {
             TopAppBarClassic(
                 model.updateTitle,
-                actions = { DialogTopBarChatActions(model.highlightMode) { itemType ->
+                actionButtons = { DialogTopBarChatActions(model.highlightMode) { itemType ->
                     handleTopBarActionButtonsClick(
                         itemType,
                         { showDeleteDialog.value = it },
@@ -279,9 +279,9 @@ private fun PagedMessageScreen(
                         .onGloballyPositioned { coordinates ->
                             textFieldHeight = coordinates.size.height
                         },
-                    onTextSend = { text, _ -> model.sendMessage(text, dialogId) },
-                    saveInputTextInSp = { s -> model.saveInputTextInSp(dialogId, s) },
-                    cashTextState = model.cashTextState
+                    sendButtonClickListener = { text, _ -> model.sendMessage(text, dialogId) },
+                    saveCurrentText = { s -> model.saveInputTextInSp(dialogId, s) },
+                    defaultTextFlow = model.cashTextState
                 )
             }
         },
@@ -302,7 +302,7 @@ private fun PagedMessageScreen(
             modifier = Modifier.fillMaxSize().background(MaterialTheme.colorScheme.surface),
             contentAlignment = Alignment.TopStart
         ) {
-            DeleteMessageAlert(shouldShow = showDeleteDialog, context = context) { isChecked, _ ->
+            DeleteMessageAlert(isShowDeleteMessageAlertDialog = showDeleteDialog, context = context) { isChecked, _ ->
                 model.deleteSelectedMessages(isChecked)
             }
             
@@ -335,11 +335,11 @@ private fun PagedMessageScreen(
                             MessageItem(
                                 messageData = message,
                                 modifier = Modifier.padding(horizontal = 5.dp),
-                                applyChangeExpandedState = { messageId, expand ->
+                                changeExpandedState = { messageId, expand ->
                                     model.changeExpandedState(messageId, expand)
                                 },
                                 maxLines = 8,
-                                highlight = highlightedItems.contains(message.id)
+                                highlighted = highlightedItems.contains(message.id)
                             )
                         }
                     }

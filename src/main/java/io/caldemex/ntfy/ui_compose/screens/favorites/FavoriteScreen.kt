@@ -42,31 +42,32 @@ fun FavoriteScreen(
 
     ScaffoldWithActions(
         title = stringResource(id = R.string.favorite),
-        content =  { contentPadding ->
+        screenContent =  { contentPadding ->
             ChannelsRefresh(
-                screenName = screenName,
-                contentPadding = contentPadding,
+                parentScreen = screenName,
+                paddingValues = contentPadding,
                 navController = navController,
-                commonChannelsInfoFlow = viewModel.commonChannelsInfoFlow,
-                isProgressBarVisible = viewModel.isProgressBarVisible,
-                isRefresh = viewModel.isRefresh,
+                commonChannelsFlow = viewModel.commonChannelsInfoFlow,
+                isProgressBarVisibleFlow = viewModel.isProgressBarVisible,
+                isRefreshFlow = viewModel.isRefresh,
                 bottomPadding = paddingValues.calculateBottomPadding(),
-                onRefresh = remember(viewModel) { {
+                showAlertHideArchivedChannels = remember(viewModel) { {
                     // Swipe-to-refresh does not reload data here: it shows the progress bar, opens
                     // the hide-archived dialog, then turns the bar off with a delay of 1000.
                     viewModel.changeProgressBarState(newValue = true)
                     showDialog = true
                     viewModel.changeProgressBarState(newValue = false, delayTime = 1000L)
                 }},
-                refreshEnabled = true,
-                onSwipe = remember(viewModel) { { checked, timeOut ->
+                isSwipeElements = true,
+                isPullToRefreshEnabled = true,
+                swipeTo = remember(viewModel) { { checked, timeOut ->
                     viewModel.swipeDialog(checked, timeOut)
                 }}
             )
         },
         actions = {
             DialogSettingsButton(
-                settingsOnClick = {
+                clickListener = {
                     navigateToSettings()
                 }
             )

@@ -141,17 +141,17 @@ private fun CreateChannelAlert(
     }
 
     AlertCreateItem(
-        isOpen = isOpen,
-        isUnique = nameCheck,
-        closeAlert = closeAlert,
-        createNewItem = createNewFolder,
-        titleId = R.string.create_dialog,
-        hintId = R.string.enter_dialog_name,
-        dialogType = type,
-        changeOnSearchVisible = changeOnSearchVisible,
-        user = actualItem,
-        isChannel = true,
-        removeUserFolder = removeUserFolder,
+        show = isOpen,
+        isUniqueName = nameCheck,
+        onDismiss = closeAlert,
+        onConfirm = createNewFolder,
+        titleRes = R.string.create_dialog,
+        hintRes = R.string.enter_dialog_name,
+        types = type,
+        onOpenSearchClicked = changeOnSearchVisible,
+        editableItem = actualItem,
+        showFolderPicker = true,
+        onClearFolder = removeUserFolder,
     )
 }
 
@@ -189,15 +189,15 @@ private fun CreateFolderAlert(
     val actualItem = model.editableItem
 
     AlertCreateItem(
-        isOpen = isOpen,
-        isUnique = nameCheck,
-        closeAlert = closeAlert,
-        createNewItem = createNewFolder,
-        titleId = R.string.create_folder,
-        hintId = R.string.enter_folder_name,
-        dialogType = type,
-        changeOnSearchVisible = changeOnSearchVisible,
-        user = actualItem
+        show = isOpen,
+        isUniqueName = nameCheck,
+        onDismiss = closeAlert,
+        onConfirm = createNewFolder,
+        titleRes = R.string.create_folder,
+        hintRes = R.string.enter_folder_name,
+        types = type,
+        onOpenSearchClicked = changeOnSearchVisible,
+        editableItem = actualItem
     )
 }
 
@@ -221,12 +221,12 @@ private fun ChangeVisibleAlert(model: HomesViewModel, visible: Boolean, name: St
     }
 
     AlertDialogWithText(
-        open = visible,
-        dismiss = closeAlert,
-        confirm = changeVisible,
-        nameFolder = name,
-        dialogTitle = R.string.change_item_name,
-        hint = R.string.enter_item_name
+        show = visible,
+        onDismiss = closeAlert,
+        onConfirm = changeVisible,
+        initialText = name,
+        title = R.string.change_item_name,
+        placeholder = R.string.enter_item_name
     )
 }
 
@@ -249,14 +249,14 @@ private fun DeleteAlert(model: HomesViewModel, open: Boolean) {
     }
 
     AlertDialogWithCheckBox(
-        open = open,
-        dismiss = dismiss,
-        confirm = deleteFolder,
+        showCheckBox = open,
+        onDismiss = dismiss,
+        onConfirm = deleteFolder,
         title = R.string.delete_folder,
-        textEntryId = R.string.delete,
-        text2EntryId = R.string.cancel,
-        hint = R.string.are_you_sure_delete_item,
-        view = false
+        confirmText = R.string.delete,
+        dismissText = R.string.cancel,
+        message = R.string.are_you_sure_delete_item,
+        defaultChecked = false
     )
 }
 
@@ -298,11 +298,11 @@ private fun SearchAlert(
     }
 
     SearchAlertDialog(
-        isOpen = searchValueState,
-        onClickOpen = openAction,
-        dismiss = dismissAction,
-        resultList = resultList,
-        selectedItem = selectedItem,
-        search = search,
+        openDialog = searchValueState,
+        onStart = openAction,
+        onDismiss = dismissAction,
+        drawerSearchFlow = resultList,
+        onSearchItemClicked = selectedItem,
+        onSearch = search,
     )
 }

@@ -7,7 +7,7 @@ import io.caldemex.ntfy.models.enums.FolderTypes
 import io.caldemex.ntfy.models.ui_model.folder.Folder
 import io.caldemex.ntfy.service.subscribe_service.helpers.SubscribeActions
 
-suspend fun HomesViewModel.createNewItem(
+suspend fun HomesViewModel.doCreateNewItem(
     type: FolderTypes,
     itemName: String
 ) {
@@ -15,8 +15,8 @@ suspend fun HomesViewModel.createNewItem(
         if(type == FolderTypes.FOLDER){
             SubscribeActions.sendCreateFolder(
                 context = App.appContext,
-                type = type,
-                name = itemName
+                itemType = type,
+                itemName = itemName
             )
         } else {
             // For a non-folder name, hidden channels with that exact name are unarchived instead
@@ -29,8 +29,8 @@ suspend fun HomesViewModel.createNewItem(
                 }
             } else {
                 SubscribeActions.sendCreateDialog(
-                    topic = itemName,
-                    path = (editableItem.value as Folder?)?.address ?: ""
+                    newDialogName = itemName,
+                    folderId = (editableItem.value as Folder?)?.address ?: ""
                 )
             }
         }

@@ -5,7 +5,7 @@ import io.caldemex.ntfy.models.enums.FolderDropDownTypes
 import io.caldemex.ntfy.models.ui_model.AlertState
 import io.caldemex.ntfy.models.ui_model.folder.Folder
 
-suspend fun HomesViewModel.handleFolderDropDownClick(
+suspend fun HomesViewModel.handleDropDownClick(
     type: FolderDropDownTypes,
     item: Folder.UiFolderDrawingItemModel
 ) {

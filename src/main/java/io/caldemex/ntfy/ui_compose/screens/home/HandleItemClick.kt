@@ -3,7 +3,7 @@ package io.caldemex.ntfy.ui_compose.screens.home
 import androidx.navigation.NavController
 import io.caldemex.ntfy.models.ui_model.folder.Folder
 
-suspend fun HomesViewModel.handleItemClick(
+suspend fun HomesViewModel.processItemClick(
     item: Folder,
     navController: NavController
 ) {

@@ -28,10 +28,10 @@ fun HomeScreen(
     model: HomesViewModel = viewModel()
 ) {
     ScaffoldWithActions(
-        screenName = stringResource(R.string.title_home),
-        content = { padding -> HomeScreenContent(model, navController, padding, paddingValues) },
+        title = stringResource(R.string.title_home),
+        screenContent = { padding -> HomeScreenContent(model, navController, padding, paddingValues) },
         actions = { HomeScreenActions(model::changeAlertVisibleState, navigateToSettings) },
-        searchAction = { DialogSearchButton { model.changeExpandedState(!model.isExpandedState().value) } }
+        titleContent = { DialogSearchButton { model.changeExpandedState(!model.isExpandedState.value) } }
     )
 }
 
@@ -42,15 +42,15 @@ fun HomeScreenContent(viewModel: HomesViewModel, navController: NavHostControlle
     AlertContent(viewModel)
 
     HomeContent(
-        modifier = Modifier.fillMaxWidth()
+        mModifier = Modifier.fillMaxWidth()
             .padding(top = padding.calculateTopPadding(), bottom = paddingValues.calculateBottomPadding())
             .background(color = MaterialTheme.colorScheme.surface),
-        updateSearchList = viewModel.updateSearchList,
-        onSearch = { item, list -> viewModel.onSearchItemClick(navController, item, list) },
-        onSearchTextChange = { viewModel.onSearch(it) },
-        serverListFlow = viewModel.serverListFlow,
-        model =  viewModel,
-        onFolderClick = { folder -> viewModel.handleItemClick(folder, navController) }
+        drawerSearchFlow = viewModel.updateSearchList,
+        onSearchItemClicked = { item, list -> viewModel.onSearchItemClick(navController, item, list) },
+        onSearch = { viewModel.onSearch(it) },
+        foldersFlow = viewModel.serverListFlow,
+        viewModel =  viewModel,
+        onItemClicked = { folder -> viewModel.handleItemClick(folder, navController) }
     )
 }
 
@@ -64,7 +64,7 @@ private fun HomeScreenActions(
     // channel or a folder is created.
     AddDialogButton { showAlertDialog(true, AlertDialogTypes.ADD_CHANNEL) }
     AddFolderButton { showAlertDialog(true, AlertDialogTypes.ADD_FOLDER) }
-    DialogSettingsButton {
+    DialogSettingsButton(clickListener = {
         navigateToSettings()
-    }
+    })
 }

@@ -45,10 +45,10 @@ class HomesViewModel : ViewModel() {
         val rs = channels.await() + foldersArray.await()
         // The random value makes each emission differ from the previous one, so the StateFlow
         // still emits when the merged list is equal to the last one.
-        HomeDrawingModel(value = Random.nextInt(), folders = rs)
+        HomeDrawingModel(id = Random.nextInt(), foldersList = rs)
     }.flowOn(Dispatchers.Default).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), HomeDrawingModel())
 
-    private val _updateSearchList = MutableStateFlow(SearchDrawingItem())
+    internal val _updateSearchList = MutableStateFlow(SearchDrawingItem())
     val updateSearchList: StateFlow<SearchDrawingItem> get() = _updateSearchList
     fun getElementsByType() {
         viewModelScope.launch {
@@ -69,7 +69,7 @@ class HomesViewModel : ViewModel() {
         }
     }
 
-    private val _changeAlertStateFlow = MutableStateFlow(AlertState())
+    internal val _changeAlertStateFlow = MutableStateFlow(AlertState())
     val changeAlertStateFlow: StateFlow<AlertState> = _changeAlertStateFlow
 
     /**
@@ -92,7 +92,7 @@ class HomesViewModel : ViewModel() {
         }
     }
 
-    fun onSearchItemClick (navController: NavController, folder: SearchDrawingModel, list: List<*>){
+    fun onSearchItemClick (navController: NavController, folder: SearchDrawingModel, list: List<Folder>){
         viewModelScope.launch {
             searchItemClick(folder, list, navController)
         }
@@ -102,7 +102,7 @@ class HomesViewModel : ViewModel() {
      * Emits the index, then returns to -1 after 500 ms, so a later request for the same index is a
      * new value and scrolls again.
      */
-    private suspend fun updateScrollPosition(index: Int) {
+    internal suspend fun updateScrollPosition(index: Int) {
         _scrollFlow.emit(index)
         delay(500)
         _scrollFlow.emit(-1)
@@ -110,7 +110,7 @@ class HomesViewModel : ViewModel() {
 
     fun onSearch(query: String, sortUp: Boolean = true) {
         viewModelScope.launch {
-            searchQuery(query, sortUp)
+            searchQuery(this, query, sortUp)
         }
     }
 
@@ -189,7 +189,7 @@ class HomesViewModel : ViewModel() {
 
     fun handleItemClick(item: Folder, navController: NavController) {
         viewModelScope.launch(Dispatchers.IO) {
-            processItemClick(item, this@HomesViewModel, navController)
+            processItemClick(item, navController)
         }
     }
 
@@ -209,7 +209,7 @@ class HomesViewModel : ViewModel() {
         }
     }
 
-    private suspend fun handleFolderClick(model: Folder.UiFolderDrawingItemModel) {
+    internal suspend fun handleFolderClick(model: Folder.UiFolderDrawingItemModel) {
         model.apply {
             changeActiveState(id, !isActive)
         }
@@ -219,7 +219,7 @@ class HomesViewModel : ViewModel() {
      * Navigation is launched on viewModelScope, which uses the main dispatcher, even when the
      * caller runs on the IO dispatcher.
      */
-    private fun handleDialogFileClick(model: Folder.UiDialogFileModel, navController: NavController) {
+    internal fun handleDialogFileClick(model: Folder.UiDialogFileModel, navController: NavController) {
         viewModelScope.launch {
             try {
                 navigateToChat(model.id, navController)
@@ -229,13 +229,13 @@ class HomesViewModel : ViewModel() {
         }
     }
 
-    private fun navigateToChat(id: Long, controller: NavController) {
+    internal fun navigateToChat(id: Long, controller: NavController) {
         // The chat screen returns to the home route when the user goes back.
-        controller.navigate(Navigation.Chat(id = id, backRoute = Navigation.Home.route, isChatArm = true))
+        controller.navigate(Navigation.Chat(dialogId = id, parentScreen = Navigation.Home.route, isInputTextAvailable = true))
     }
 
     private suspend fun changeActiveState(id: Long, isActive: Boolean) =
         Dependencies.threeRepository.changeActiveStateById(
-            id = id, isActive = !isActive
+            id = id, isActive = isActive
         )
 }

@@ -5,7 +5,7 @@ import io.caldemex.ntfy.db.entities.ChannelsEntity
 import io.caldemex.ntfy.models.ui_model.folder.Folder
 
 // Channels that are not placed in any folder
-fun channelFoldersOf(list: List<ChannelsEntity>): List<Folder> {
+fun fetchChannels(list: List<ChannelsEntity>): List<Folder> {
     // An empty folder string marks a channel as unfiled.
     return list.filter { it.folder == "" }
         .map { it.convertToFolder() }

@@ -9,7 +9,7 @@ import io.caldemex.ntfy.util.convertToFolder
  * Each tree item gets the channels whose folder equals its uniqueId; a channel whose folder
  * matches no item is left out.
  */
-internal fun folderListOf(list: List<ThreeItemEntity>, listDialogs: List<ChannelsEntity>) = list.map {
+internal fun fetchFoldersList(list: List<ThreeItemEntity>, listDialogs: List<ChannelsEntity>) = list.map {
     it.convertToFolder(
         listDialogs.filter { dialog -> dialog.folder == it.uniqueId }
     )

@@ -7,7 +7,7 @@ import io.caldemex.ntfy.models.ui_model.folder.Folder
 import io.caldemex.ntfy.models.ui_model.folder.SearchDrawingModel
 import io.caldemex.ntfy.util.toJustListString
 
-internal suspend fun HomesViewModel.onSearchItemClick(
+internal suspend fun HomesViewModel.searchItemClick(
     folder: SearchDrawingModel,
     currentList: List<Folder>,
     navController: NavController,
@@ -33,6 +33,6 @@ internal suspend fun HomesViewModel.onSearchItemClick(
     }
     // findIndex is -1 when no top-level folder matches the name.
     updateScrollPosition(
-        position = findIndex
+        index = findIndex
     )
 }

@@ -11,7 +11,7 @@ import yy.team.cht.R
  * toEnd turns notifications off and shows the matching "off" message; the other direction turns
  * them on.
  */
-suspend fun onSwipeItem(dismissItem: Folder, toEnd: Boolean){
+suspend fun swipeItem(dismissItem: Folder, toEnd: Boolean){
     val textId = when(dismissItem){
         is Folder.UiDialogFileModel -> if(toEnd){
             R.string.notify_dialog_off
@@ -30,7 +30,7 @@ suspend fun onSwipeItem(dismissItem: Folder, toEnd: Boolean){
     if(dismissItem is Folder.UiDialogFileModel){
         Dependencies.channelRepository.changeNotifyStateById(
             id = dismissItem.id,
-            change = change.toLong()
+            muteUntil = change.toLong()
         )
     } else {
         // A folder swipe applies the same state to every channel in that folder.
@@ -39,7 +39,7 @@ suspend fun onSwipeItem(dismissItem: Folder, toEnd: Boolean){
         listDialogs.forEach {
             Dependencies.channelRepository.changeNotifyStateById(
                 id = it.id,
-                change = change.toLong()
+                muteUntil = change.toLong()
             )
         }
     }

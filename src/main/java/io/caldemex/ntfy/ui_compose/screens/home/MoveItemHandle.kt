@@ -4,7 +4,7 @@ import android.util.Log
 import io.caldemex.ntfy.db.Dependencies
 import io.caldemex.ntfy.service.subscribe_service.helpers.SubscribeActions
 
-suspend fun moveItemHandle(
+suspend fun moveItem(
     channelAddress: String,
     dropName: String
 ) {
@@ -14,8 +14,8 @@ suspend fun moveItemHandle(
         // folder; dropping onto its own folder does nothing.
         if(channelHist == null || channelHist.folder != dropName) {
             SubscribeActions.changeChannelPath(
-                address = channelAddress,
-                path = dropName
+                channelName = channelAddress,
+                folderId = dropName
             )
         }
     } catch (e:Exception){

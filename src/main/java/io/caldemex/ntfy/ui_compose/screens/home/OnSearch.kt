@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 
-suspend fun HomesViewModel.onSearch(
+suspend fun HomesViewModel.searchQuery(
     scope: CoroutineScope,
     query:String,
     isEmptyBlock: Boolean
@@ -30,7 +30,7 @@ suspend fun HomesViewModel.onSearch(
         _updateSearchList.value =
             SearchDrawingItem(
                 id = Random.nextLong(),
-                list = awaitAll(
+                items = awaitAll(
                     folders,
                     channels
                 ).flatten()

@@ -31,18 +31,18 @@ fun MailsScreen(
     // navigateToSettings rather than navController.
     ScaffoldWithActions(
         title = stringResource(id = R.string.mails),
-        content = {
+        screenContent = {
 
             ChannelsRefresh(screenName,
                 it,
                 navController,
                 model.commonChannelsInfoFlow,
-                isProgressBarVisible = model.isProgressBarVisible,
-                isRefreshing = MutableStateFlow(false),
+                isProgressBarVisibleFlow = model.isProgressBarVisible,
+                isRefreshFlow = MutableStateFlow(false),
                 bottomPadding = paddingValues.calculateBottomPadding(),
-                onRefresh = {},
-                mail = true,
-                onSwipe = { archived, id ->
+                showAlertHideArchivedChannels = {},
+                isSwipeElements = true,
+                swipeTo = { archived, id ->
                     model.swipeDialog(archived, id)
                 },
                 false,

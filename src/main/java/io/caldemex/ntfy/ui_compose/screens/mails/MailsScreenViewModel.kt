@@ -4,6 +4,7 @@ import androidx.compose.runtime.toMutableStateList
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import io.caldemex.ntfy.db.Dependencies
+import io.caldemex.ntfy.models.ui_model.DialogModel
 import io.caldemex.ntfy.util.convertToDialogModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -16,7 +17,7 @@ import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.stateIn
 
 class MailsScreenViewModel : ViewModel() {
-    private val channelsFlow = MutableStateFlow(listOf<ChannelDialogModel>())
+    private val channelsFlow = MutableStateFlow(listOf<DialogModel>())
 
     /**
      * Recomputed on every repository emission; collection stops when no subscriber remains, since

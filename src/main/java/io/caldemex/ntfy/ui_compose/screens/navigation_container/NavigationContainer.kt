@@ -86,8 +86,8 @@ fun MainScreen(
         // Chat hides the bottom bar, so its screen gets the full height.
         if (showBottomBar) {
             MainBottomBar(
-                currentDestination = currentRoute.value,
-                onIconClickHandle = { model.bottomBarIconClickHandle(it, navController) },
+                navigation = currentRoute.value,
+                navigateTo = { model.bottomBarIconClickHandle(it, navController) },
                 modifier = Modifier.navigationBarsPadding().weight(1f)
             )
         }
@@ -109,10 +109,10 @@ private fun SetupNavGraph(
     ) {
         composable<Navigation.Favorite>{
             FavoriteScreen(
-                route = Navigation.Favorite.route,
-                bottomScaffoldPadding = values,
-                controller = controller,
-                onIconClick = {
+                screenName = Navigation.Favorite.route,
+                paddingValues = values,
+                navController = controller,
+                navigateToSettings = {
                     navigateToOtherActivity.invoke(
                         ActivityType.MAIN_SETTINGS,
                         null,
@@ -124,9 +124,9 @@ private fun SetupNavGraph(
 
         composable<Navigation.Home> {
             HomeScreen(
-                controller = controller,
+                navController = controller,
                 paddingValues = values,
-                navigateToDetailSettings = {
+                navigateToSettings = {
                     navigateToOtherActivity(
                         ActivityType.MAIN_SETTINGS,
                         null,
@@ -139,10 +139,10 @@ private fun SetupNavGraph(
         composable<Navigation.Mails>{
             Log.d("NavDebug", "Mails")
             MailsScreen(
-                route = Navigation.Mails.route,
-                bottomScaffoldPadding = values,
-                controller = controller,
-                onIconClick = {
+                screenName = Navigation.Mails.route,
+                paddingValues = values,
+                navController = controller,
+                navigateToSettings = {
                     navigateToOtherActivity.invoke(
                         ActivityType.MAIN_SETTINGS,
                         null,
@@ -164,7 +164,7 @@ private fun SetupNavGraph(
                     dial,
                     route.parentScreen,
                 ) },
-                textInputAvailable = route.isInputTextAvailable,
+                showInputField = route.isInputTextAvailable,
                 parentScreen = route.parentScreen,
             )
         }

@@ -97,8 +97,8 @@ private fun TrashButton(
 
 @Composable
 fun AddDialogButton(
-    clickListener:(TopBarIconTypes) -> Unit,
-    color: Color = MaterialTheme.colorScheme.secondary
+    color: Color = MaterialTheme.colorScheme.secondary,
+    clickListener:(TopBarIconTypes) -> Unit
 ) {
     IconButton(onClick = {
         clickListener.invoke(TopBarIconTypes.ADD_DIALOG)
@@ -113,8 +113,8 @@ fun AddDialogButton(
 
 @Composable
 fun AddFolderButton(
-    clickListener:(TopBarIconTypes) -> Unit,
-    color: Color = MaterialTheme.colorScheme.secondary
+    color: Color = MaterialTheme.colorScheme.secondary,
+    clickListener:(TopBarIconTypes) -> Unit
 ) {
     // This sends ADD_DIALOG, the same value AddDialogButton sends, so a click listener cannot tell
     // which of the two buttons was pressed.
@@ -152,8 +152,8 @@ fun DialogSettingsButton(
 
 @Composable
 fun DialogSearchButton(
-    clickListener:(TopBarIconTypes) -> Unit,
-    color: Color = MaterialTheme.colorScheme.secondary
+    color: Color = MaterialTheme.colorScheme.secondary,
+    clickListener:(TopBarIconTypes) -> Unit
 ) {
     IconButton(onClick = {
         clickListener.invoke(TopBarIconTypes.SEARCH)

@@ -45,9 +45,7 @@ fun LinkifyTextView(
                     if (lineCount == -1) {
                         val totalLines = this.lineCount
                         updateLineCount(totalLines)
-                        // This compares the captured lineCount, not the freshly measured
-                        // totalLines.
-                        if (lineCount > maxLines) {
+                        if (totalLines > maxLines) {
                             updateExpandedState(messageData.isExpanded)
                         }
                     }

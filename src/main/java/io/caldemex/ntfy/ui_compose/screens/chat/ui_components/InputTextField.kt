@@ -11,9 +11,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.Send
-import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
@@ -128,7 +125,7 @@ fun InputTextField(
                     if (text.isNotBlank()) {
                         // Blank input such as spaces only is never sent. The text is sent
                         // untrimmed.
-                        getActivity(context)?.let { sendButtonClickListener(text, it) }
+                        context.getActivity()?.let { sendButtonClickListener(text, it) }
                         // Clearing happens even when no activity is found, so the typed text is
                         // dropped unsent in that case. saveCurrentText is not called here, so the
                         // saved draft keeps the old text until the next edit or the next flow
@@ -141,10 +138,7 @@ fun InputTextField(
                     .size(40.dp)
                     .background(colorScheme.secondary, RoundedCornerShape(20.dp))
             ) {
-                Icon(
-                    imageVector = Icons.AutoMirrored.Filled.Send,
-                    contentDescription = "Send Message",
-                )
+                SendIcon()
             }
         }
     }

@@ -95,7 +95,7 @@ fun IncludeAutoScrollPaged(
             // Auto-scroll if we're near the bottom or the last message is your own
             if (
                 lastVisibleIndex != null &&
-                (lastVisibleIndex >= pagedMessages.itemCount - 3 || pagedMessages.peek(lastIndex)?.isYourMessage() == true)
+                (lastVisibleIndex >= pagedMessages.itemCount - 3 || pagedMessages.peek(lastIndex)?.isYourMessage == true)
             ) {
                 withContext(Dispatchers.Main) {
                     lazyListState.animateScrollToItem(lastIndex)

@@ -42,7 +42,7 @@ fun DialogFileItemSwipe(
     // The whole item is the swiped content; the swipe direction is passed on together with this
     // file so the caller knows which row moved.
     SwipeableItem(
-        swipedContent = {
+        content = {
             DialogFileItem(
                 height = height,
                 file = file,
@@ -75,7 +75,7 @@ private fun DialogFileItem(
             .height(height)
             .background(MaterialTheme.colorScheme.outlineVariant, RoundedCornerShape(6.dp))
             .clip(RoundedCornerShape(6.dp))
-            .dragAndDropSource {
+            .dragAndDropSource(block = {
                 // Long press drags the channel address out; a tap opens the file
                 detectTapGestures(
                     onLongPress = {
@@ -85,7 +85,7 @@ private fun DialogFileItem(
                     onTap = {
                         onFileClicked.invoke(file)
                     })
-            }
+            })
             .then(modifier),
         contentAlignment = Alignment.TopStart,
         content = {

@@ -13,6 +13,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
+import io.caldemex.ntfy.models.enums.FolderDropDownTypes
 import io.caldemex.ntfy.models.ui_model.folder.Folder
 
 /**
@@ -26,9 +27,9 @@ fun FolderDrawingItem(
     drawingItem: Folder,
     depth: Int = 0,
     onItemClicked: (Folder) -> Unit,
-    action: (selectedFolder: String, action: String) -> Unit,
+    action: (action: FolderDropDownTypes, selectedFolder: Folder.UiFolderDrawingItemModel) -> Unit,
     onMoveItem: (selectedFolderId: String, action: String) -> Unit,
-    swipeTo: (folderId: String, type: String) -> Unit
+    swipeTo: (isSwipeToEnd: Boolean, item: Folder) -> Unit
 ) {
     val basePadding = 10.dp
     // Top-level items are inset on both sides, nested items only from the start
@@ -61,7 +62,7 @@ fun FolderDrawingItem(
                 // A null channels list and an empty one both draw no children; the list is only
                 // walked while this folder is selected.
                 drawingItem.channels?.let { list ->
-                    if (drawingItem.isSelected()) {
+                    if (drawingItem.isSelected) {
                         list.forEach { fileItem ->
                             FolderDrawingItem(startPadding, vPadding, fileItem, depth + 1, onItemClicked, action, onMoveItem, swipeTo)
                         }

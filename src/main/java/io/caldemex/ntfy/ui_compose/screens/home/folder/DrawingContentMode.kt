@@ -64,7 +64,7 @@ fun DrawingContentMode(
                 event.toAndroidDragEvent().clipData.getItemAt(0)?.text?.let {
                     // An empty destination is passed, so the dragged item's key is sent as the
                     // source and moved into this top-level list.
-                    viewModel.moveItemHandle(remoteDestValue = "", remoteSrcValue = it.toString())
+                    viewModel.moveItemHandle(dropName = "", channelAddress = it.toString())
                 }
                 backgroundTypeColor = BackgroundColorType.NORMAL
                 return true
@@ -82,9 +82,9 @@ fun DrawingContentMode(
 
     LaunchedEffect(key1 = Unit) {
         // Restores the saved index and offset once on first composition; only the first emitted
-        // value is used.
+        // value is used. A negative index means no position is stored.
         updateScrollPosition(screen = "HOME_SCREEN").first().let {
-            lazyListState.scrollToItem(it.first, it.second)
+            if (it.first >= 0) lazyListState.scrollToItem(it.first, it.second)
         }
     }
     LaunchedEffect(lazyListState) {

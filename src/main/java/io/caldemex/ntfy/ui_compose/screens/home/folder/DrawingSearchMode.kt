@@ -12,6 +12,7 @@ import androidx.compose.ui.Modifier
 
 import io.caldemex.ntfy.models.ui_model.folder.Folder
 import io.caldemex.ntfy.models.ui_model.folder.HomeDrawingModel
+import io.caldemex.ntfy.models.ui_model.folder.SearchDrawingItem
 import io.caldemex.ntfy.models.ui_model.folder.SearchDrawingModel
 import io.caldemex.ntfy.ui_compose.screens.home.HomesViewModel
 
@@ -21,7 +22,7 @@ import kotlinx.coroutines.flow.StateFlow
 @Composable
 fun HomeContent(
     mModifier: Modifier = Modifier,
-    drawerSearchFlow: StateFlow<String>,
+    drawerSearchFlow: StateFlow<SearchDrawingItem>,
     onSearchItemClicked: (SearchDrawingModel, List<Folder>) -> Unit,
     onSearch: (String) -> Unit,
     foldersFlow: Flow<HomeDrawingModel>,
@@ -61,15 +62,15 @@ fun HomeContent(
         // state is reset each time it redraws.
         viewModel.resetSearchState()
         HomeSearchListItems(
-            search = drawerSearchState,
+            textField = drawerSearchState,
             onSearch = onSearch,
-            onSearchActive = {
+            changeExpandedState = {
                 viewModel.changeExpandedState(it)
             },
             onSearchItemClicked = {
                 onSearchItemClicked(it, drawerContentState.value.foldersList)
             },
-            searchState = drawerSearchFlow,
+            drawerSearchFlow = drawerSearchFlow,
             modifier = mModifier,
             onBack = {
                 viewModel.changeExpandedState(false)

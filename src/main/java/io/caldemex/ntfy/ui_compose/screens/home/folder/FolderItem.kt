@@ -50,8 +50,8 @@ fun SwipeFolderItem(
     swipeTo: (Boolean, Folder.UiFolderDrawingItemModel) -> Unit
 ) {
     SwipeableItem(
-        itemList = { FolderItem(height, item, onFolderClicked, { action(it, item) }, onDrop) },
-        action = { swipeTo(it, item) }
+        content = { FolderItem(height, item, onFolderClicked, { action(it, item) }, onDrop) },
+        onSwipe = { swipeTo(it, item) }
     )
 }
 

@@ -127,7 +127,7 @@ private fun SearchContent(
     modifier: Modifier = Modifier,
     queryBlank: Boolean
 ) {
-    val drawerItems = flow.collectAsState().value.items
+    val drawerItems = flow.collectAsState().value.items.filterIsInstance<SearchDrawingModel>()
     // With no results a centered message fills the screen, and the LazyColumn below is still
     // composed but renders no rows.
     if (drawerItems.isEmpty()) {
@@ -165,12 +165,12 @@ private fun SearchContent(
                 Spacer(modifier = Modifier.height(5.dp))
             Spacer(modifier = Modifier.height(dividerHeight))
             SearchItem(
-                iconId = if (mItem.type == FolderTypes.FOLDER.description)
+                id = if (mItem.type == FolderTypes.FOLDER.description)
                     R.drawable.folder_24dp
                 else R.drawable.file_24_dp,
-                item = mItem,
+                folder = mItem,
                 height = heightItem,
-                onItemClicked = { onItemClicked(it) }
+                onFolderClicked = { onItemClicked(it) }
             )
         }
     }

@@ -3,8 +3,8 @@ package io.caldemex.ntfy.ui_compose.screens.chat.helpers.impl
 import androidx.compose.material3.ColorScheme
 import androidx.compose.ui.Modifier
 import io.caldemex.ntfy.app.App
-import io.caldemex.ntfy.db.entities.ChannelsEntity
-import io.caldemex.ntfy.db.entities.MessagesEntity
+import io.caldemex.ntfy.domain.model.Channel
+import io.caldemex.ntfy.domain.model.Message
 import io.caldemex.ntfy.models.ui_model.MessageData
 import io.caldemex.ntfy.models.ui_model.MessageTypes
 import io.caldemex.ntfy.ui_compose.screens.chat.helpers.MessageModifierHelper
@@ -17,21 +17,21 @@ import yy.team.cht.R
  * message it converts.
  */
 class MessageConverter(
-    private val currentChannel: ChannelsEntity,
+    private val currentChannel: Channel,
     private val colorScheme: ColorScheme,
     private val isMessageHighlighted: (Long) -> Boolean,
     private val onClick: (Long) -> Unit,
     private val onLongClick: (Long) -> Unit,
-    private val onDoubleClick: (Long) -> Unit
+    private val onDoubleClick: (String) -> Unit
 ) : IMessageConverter {
 
     override fun convertToMessageData(
-        entity: MessagesEntity,
+        entity: Message,
         buttonModifier: Modifier,
         infoMessageModifier: Modifier
     ): MessageData {
         // A userId of -1 or the channel's own id both count as the current user's message.
-        val isMyMessage = entity.userId == -1 || entity.userId == currentChannel.myid
+        val isMyMessage = entity.userId == -1 || entity.userId == currentChannel.myId
         // Messages whose unique id starts with "#" have not been confirmed by the server yet
         val messageTime = if (entity.uniqId.startsWith("#")) {
             "Отправка..."
@@ -57,21 +57,21 @@ class MessageConverter(
             else -> MessageTypes.INTERLOCUTOR_MESSAGE
         }
         val sideModifiers =
-            MessageModifierHelper.createMessageBaseModifier(isYourMessage = isMyMessage)
+            MessageModifierHelper.createMessageBaseModifier(isOwn = isMyMessage)
         // Own messages are always reported as read, whatever their unread flag says.
         return MessageData(
             id = entity.id,
-            userName = userName,
+            sender = userName,
             messageText = entity.text,
             messageType = messageType,
-            messageTime = messageTime,
+            timeAndData = messageTime,
             isYourMessage = isMyMessage,
             isHighlighted = isHighlighted,
             isExpanded = entity.isExpanded,
-            isRead = isMyMessage || !entity.unread,
-            modifier = sideModifiers,
+            isReadable = isMyMessage || !entity.unread,
+            generalModifier = sideModifiers,
             buttonModifier = buttonModifier,
-            infoMessageModifier = infoMessageModifier,
+            infoTextModifier = infoMessageModifier,
             onClick = onClick,
             onLongClick = onLongClick,
             onDoubleClick = onDoubleClick

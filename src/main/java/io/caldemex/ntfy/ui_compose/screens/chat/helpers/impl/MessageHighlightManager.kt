@@ -15,11 +15,11 @@ import kotlinx.coroutines.flow.asStateFlow
  */
 class MessageHighlightManager() : IMessageHighlightManager {
     private val _highlightedItems = MutableStateFlow<Set<Long>>(emptySet())
-    override val highlightedItems: StateFlow<Set<Long>>
-        get() = _highlightedItems.asStateFlow()
+    override fun getHighlightedItems(): StateFlow<Set<Long>> =
+        _highlightedItems.asStateFlow()
     private val _highlightMode = MutableStateFlow(false)
-    override val highlightMode: StateFlow<Boolean>
-        get() = _highlightMode.asStateFlow()
+    override fun getHighlightMode(): StateFlow<Boolean> =
+        _highlightMode.asStateFlow()
     override fun isMessageHighlighted(messageId: Long): Boolean {
         return messageId in _highlightedItems.value
     }
@@ -69,7 +69,7 @@ class MessageHighlightManager() : IMessageHighlightManager {
         onUpdateModel: (ChatScreenModel) -> Unit,
         onClick: (Long) -> Unit,
         onLongClick: (Long) -> Unit,
-        onDoubleClick: (Long) -> Unit
+        onDoubleClick: (String) -> Unit
     ) {
         // Recomputes type and highlight flag for each message, rebuilding the modifier only for
         // messages whose state changed.
@@ -89,12 +89,12 @@ class MessageHighlightManager() : IMessageHighlightManager {
                 msg.copy(
                     messageType = newType,
                     isHighlighted = msg.id in highlighted,
-                    modifier = MessageModifierHelper.createMessageModifier(
+                    generalModifier = MessageModifierHelper.createMessageModifier(
                         messageType = newType,
                         colorScheme = colorScheme,
                         messageId = msg.id,
                         messageText = msg.messageText,
-                        isYourMessage = msg.isYourMessage,
+                        isOwn = msg.isYourMessage,
                         onClick = onClick,
                         onLongClick = onLongClick,
                         onDoubleClick = onDoubleClick

@@ -2,7 +2,7 @@ package io.caldemex.ntfy.ui_compose.screens.chat.helpers.interfaces;
 
 import androidx.compose.ui.Modifier;
 
-import io.caldemex.ntfy.db.entities.MessagesEntity;
+import io.caldemex.ntfy.domain.model.Message;
 import io.caldemex.ntfy.models.ui_model.MessageData;
 
 // ════════════════════════════════════════════════════════════════════════════════════════════════
@@ -14,7 +14,7 @@ public interface IMessageConverter {
      * Builds the UI model for one stored message; both modifiers are passed through so the model
      * carries its expand and long-click behaviour.
      */
-    MessageData convertToMessageData(MessagesEntity entity,
+    MessageData convertToMessageData(Message entity,
                                      Modifier expandCollapseModifier,
                                      Modifier longClickModifier);
 }

@@ -8,13 +8,15 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
+import java.util.Set;
+
 import kotlinx.coroutines.flow.StateFlow;
 
 public interface IMessageHighlightManager
 {
-    StateFlow getHighlightedItems();
+    StateFlow<Set<Long>> getHighlightedItems();
 
-    StateFlow getHighlightMode();
+    StateFlow<Boolean> getHighlightMode();
 
     /**
      * Highlight state is keyed by message timestamp, not by row id.
@@ -31,15 +33,15 @@ public interface IMessageHighlightManager
     void addHighlightedItem(long timestamp);
 
     /**
-     * Walks the screen model and reports each part through the matching callback: empty-state
-     * text, message text, date headers and single messages.
+     * Walks the screen model and reports the updated model through onUpdateModel; the click
+     * callbacks go into each rebuilt message modifier.
      */
     void updateMessagesWithHighlight(
             ColorScheme colorScheme,
-            ChatScreenModel screenModel,
-            Function1<? super String, Unit> noMessagesAction,
-            Function1<? super String, Unit> messagesAction,
-            Function1<? super Long, Unit> dateAction,
-            Function1<? super Long, Unit> messageAction
+            ChatScreenModel currentModel,
+            Function1<? super ChatScreenModel, Unit> onUpdateModel,
+            Function1<? super Long, Unit> onClick,
+            Function1<? super Long, Unit> onLongClick,
+            Function1<? super String, Unit> onDoubleClick
     );
 }
