@@ -6,10 +6,6 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
-import androidx.compose.foundation.isSystemInDarkTheme
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.darkColorScheme
-import androidx.compose.material3.lightColorScheme
 import androidx.navigation.compose.rememberNavController
 import io.caldemex.ntfy.app.App
 import io.caldemex.ntfy.ui_compose.screens.navigation_container.ActivityType
@@ -34,7 +30,7 @@ class ChatActivity : AppCompatActivity() {
             intent.getStringExtra(EXTRA_CHAT_ROUTE)
         )
         setContent {
-            MaterialTheme(colorScheme = if (isSystemInDarkTheme()) darkColorScheme() else lightColorScheme()) {
+            AppTheme {
                 MainScreen(startDestination, rememberNavController(), ::navigateToOtherActivity)
             }
         }
