@@ -6,7 +6,7 @@ import io.caldemex.ntfy.util.convertToFoldersList
 import io.caldemex.ntfy.util.convertToSearchDrawingModel
 
 /**
- * Wrapper over ThreeItemDao. The active flag is stored as true = 1 and false = 0; the folder list
+ * Wrapper over ThreeItemDao. The active (open) flag is stored as true = 0 and false = 1, as the folder list
  * shows activeState 0 as an open folder.
  */
 class ThreeItemRepository(
@@ -24,9 +24,9 @@ class ThreeItemRepository(
     suspend fun addNewFolder(folder: ThreeItemEntity) = threeItemDao.insertItem(folder)
     suspend fun deleteByUniqueId(uid: String) = threeItemDao.deleteById(uid)
 
-    suspend fun changeActiveStateById(id: Long, isActive: Boolean) = threeItemDao.changeActiveStateById(id, if (isActive) 1 else 0)
-    suspend fun changeActiveStateAll(isActive: Boolean) = threeItemDao.changeActiveStateAll(if (isActive) 1 else 0)
-    suspend fun changeActiveStateByName(name: String, isActive: Boolean) = threeItemDao.changeActiveStateByName(name, if (isActive) 1 else 0)
+    suspend fun changeActiveStateById(id: Long, isActive: Boolean) = threeItemDao.changeActiveStateById(id, if (isActive) 0 else 1)
+    suspend fun changeActiveStateAll(isActive: Boolean) = threeItemDao.changeActiveStateAll(if (isActive) 0 else 1)
+    suspend fun changeActiveStateByName(name: String, isActive: Boolean) = threeItemDao.changeActiveStateByName(name, if (isActive) 0 else 1)
 
     suspend fun getItemById(id: Long) = threeItemDao.getItemById(id).convertToFoldersList()
 

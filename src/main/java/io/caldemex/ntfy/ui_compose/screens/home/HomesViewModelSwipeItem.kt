@@ -30,7 +30,7 @@ suspend fun swipeItem(dismissItem: Folder, toEnd: Boolean){
     if(dismissItem is Folder.UiDialogFileModel){
         Dependencies.channelRepository.changeNotifyStateById(
             id = dismissItem.id,
-            muteUntil = change.toLong()
+            change = change.toLong()
         )
     } else {
         // A folder swipe applies the same state to every channel in that folder.
@@ -39,7 +39,7 @@ suspend fun swipeItem(dismissItem: Folder, toEnd: Boolean){
         listDialogs.forEach {
             Dependencies.channelRepository.changeNotifyStateById(
                 id = it.id,
-                muteUntil = change.toLong()
+                change = change.toLong()
             )
         }
     }
