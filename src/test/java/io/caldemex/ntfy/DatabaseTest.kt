@@ -9,7 +9,6 @@ import io.caldemex.ntfy.db.entities.MessagesEntity
 import io.caldemex.ntfy.db.entities.RequestEntity
 import io.caldemex.ntfy.db.entities.ThreeItemEntity
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -22,7 +21,7 @@ class DatabaseTest {
     private val context: Context = RuntimeEnvironment.getApplication()
 
     @Test
-    fun storesAndReadsBackThroughTheRepositories() = runBlocking {
+    fun storesAndReadsBackThroughTheRepositories() = onIo {
         Dependencies.init(context)
         Dependencies.channelRepository.createNew(ChannelsEntity(address = "news", displayName = "News", type = "default", folder = "f1"))
         Dependencies.threeRepository.addNewFolder(ThreeItemEntity(0L, "f1", "Work", 0))
@@ -34,7 +33,7 @@ class DatabaseTest {
         assertEquals(listOf("news"), Dependencies.channelRepository.getChannelByFolder("f1").map { it.address })
         assertEquals(listOf("Work"), Dependencies.threeRepository.allFoldersThreeFlow().first().map { it.name })
         assertTrue(Dependencies.threeRepository.isNameExist("Work"))
-        assertEquals("hello", Dependencies.messagesRepository.getMessageByUniq("m1")!!.text)
+        assertEquals(listOf("hello"), Dependencies.messagesRepository.getMessagesByChannel(channel.id).map { it.text })
         val request = Dependencies.requestsRepository.getAll().single()
         assertEquals("{\"type\":\"new_invite\"}", request.json)
 
@@ -68,7 +67,9 @@ class DatabaseTest {
 
         Dependencies.init(context)
 
-        assertEquals("News", Dependencies.channelRepository.getChannelByAddr("news")!!.displayName)
-        assertEquals("old text", Dependencies.messagesRepository.getMessageByUniq("m1")!!.text)
+        val channel = onIo { Dependencies.channelRepository.getChannelByAddr("news")!! }
+        val texts = onIo { Dependencies.messagesRepository.getMessagesByChannel(channel.id).map { it.text } }
+        assertEquals("News", channel.displayName)
+        assertEquals(listOf("old text"), texts)
     }
 }

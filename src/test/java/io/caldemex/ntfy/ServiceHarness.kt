@@ -82,3 +82,6 @@ class OtherClient(url: String, appId: String) {
 
     fun close() = socket.close(1000, null)
 }
+
+/** Runs database work off the main thread, as the app does. */
+fun <T> onIo(block: suspend () -> T): T = kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) { block() }

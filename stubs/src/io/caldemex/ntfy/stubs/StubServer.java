@@ -40,8 +40,9 @@ import okhttp3.mockwebserver.RecordedRequest;
  * {@code request_id}; once it is applied the sender gets {@code request_accept {id}}.
  */
 public class StubServer {
-    private final int port;
-    private final MockWebServer server = new MockWebServer();
+    private int port;
+    private final Dispatcher dispatcher;
+    private MockWebServer server;
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
 
@@ -56,6 +57,7 @@ public class StubServer {
         String inviteCode = "";
         final Map<String, String> folders = new LinkedHashMap<>(); // uniqid -> name
         final Set<WebSocket> clients = new HashSet<>();
+        final Set<String> handledRequests = new HashSet<>(); // a request resent after "ready" is applied once
         User(String appId) { this.appId = appId; }
     }
 
@@ -86,7 +88,7 @@ public class StubServer {
 
     public StubServer(int port) {
         this.port = port;
-        server.setDispatcher(new Dispatcher() {
+        dispatcher = new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 if (!"websocket".equalsIgnoreCase(request.getHeader("Upgrade"))) {
@@ -97,20 +99,39 @@ public class StubServer {
                 String passKey = url == null ? null : url.queryParameter("pass_key");
                 return new MockResponse().withWebSocketUpgrade(new Client(appId == null ? "" : appId, passKey == null ? "" : passKey));
             }
-        });
+        };
     }
 
+    /** Starts listening; after {@link #stop()} it starts again on the same port with the same state. */
     public StubServer start() throws IOException {
-        server.start(InetAddress.getByName("127.0.0.1"), port);
-        return this;
+        if (port == 0) {
+            // a fixed port from the start, so the server binds it reusable and can start again on it
+            try (java.net.ServerSocket probe = new java.net.ServerSocket(0)) { port = probe.getLocalPort(); }
+        }
+        for (int attempt = 0; ; attempt++) {
+            server = new MockWebServer();
+            server.setDispatcher(dispatcher);
+            try {
+                server.start(InetAddress.getByName("127.0.0.1"), port);
+                port = server.getPort();
+                return this;
+            } catch (java.net.BindException e) {
+                // the old connections on this port may take a moment to close
+                if (attempt == 50) throw e;
+                try { Thread.sleep(100); } catch (InterruptedException ie) { throw new IOException(ie); }
+            }
+        }
     }
 
     public void stop() throws IOException {
+        synchronized (this) {
+            for (User u : users.values()) for (WebSocket ws : new ArrayList<>(u.clients)) ws.close(1001, "stopping");
+        }
         server.shutdown();
     }
 
     public int getPort() {
-        return server.getPort();
+        return port;
     }
 
     /** The app's server-URL setting for this stand-in. */
@@ -150,7 +171,7 @@ public class StubServer {
                     return;
                 }
                 if (req == null || !req.has("type")) return;
-                handle(user, req);
+                if (!req.has("request_id") || user.handledRequests.add(req.get("request_id").getAsString())) handle(user, req);
                 if (req.has("request_id")) {
                     JsonObject accept = frameObject("request_accept");
                     accept.add("id", req.get("request_id"));

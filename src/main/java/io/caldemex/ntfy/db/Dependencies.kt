@@ -21,20 +21,19 @@ object Dependencies {
     private lateinit var appDataBase: ApplicationDataBase
 
     /**
-     * Each repository is built on first access and then reused, so getters called before init fail
-     * and the first DAO is bound to whatever database init set.
+     * Each repository wraps the DAO of the database init set last (Room keeps one DAO per
+     * database), so getters called before init fail.
      */
-    val channelRepository by lazy { appDataBase.channelsDao().let { ChannelRepository(it) } }
-    val messagesRepository by lazy { appDataBase.messagesDao().let { MessagesRepository(it) } }
-    val notificationRepository by lazy { appDataBase.notificationDao().let { NotificationRepository(it) } }
-    val subscriptionRepository by lazy { appDataBase.subscriptionDao().let { SubscriptionRepository(it) } }
-    val userRepository by lazy { appDataBase.userDao().let { UserRepository(it) } }
-    val requestsRepository by lazy { appDataBase.requestsDao().let { RequestsRepository(it) } }
-    val threeRepository by lazy { appDataBase.threeDao().let { ThreeItemRepository(it) } }
+    val channelRepository get() = appDataBase.channelsDao().let { ChannelRepository(it) }
+    val messagesRepository get() = appDataBase.messagesDao().let { MessagesRepository(it) }
+    val notificationRepository get() = appDataBase.notificationDao().let { NotificationRepository(it) }
+    val subscriptionRepository get() = appDataBase.subscriptionDao().let { SubscriptionRepository(it) }
+    val userRepository get() = appDataBase.userDao().let { UserRepository(it) }
+    val requestsRepository get() = appDataBase.requestsDao().let { RequestsRepository(it) }
+    val threeRepository get() = appDataBase.threeDao().let { ThreeItemRepository(it) }
 
     /**
-     * Calling init again replaces appDataBase, but repositories already created keep the DAO from
-     * the earlier database.
+     * Calling init again replaces appDataBase; the repositories then use the new database.
      */
     fun init(context: Context) {
         // Only upgrades from version 16 onward have migrations; opening an older file, or skipping
