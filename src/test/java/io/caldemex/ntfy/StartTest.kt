@@ -1,6 +1,5 @@
 package io.caldemex.ntfy
 
-import android.os.Looper
 import androidx.work.WorkManager
 import io.caldemex.ntfy.service.subscribe_service.SubscriberService
 import io.caldemex.ntfy.ui_compose.base_activity.ChatActivity
@@ -10,21 +9,32 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
+/** The app as the launcher starts it; the README's start command runs this and keeps the screens under target/screens. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartTest {
     @Test
-    fun launcherStartsServiceAndPeriodicWorks() {
+    fun launcherShowsMainScreenStartsServiceAndPeriodicWorks() {
         val activity = Robolectric.buildActivity(ChatActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val screen = Screen { activity }
+        screen.waitForText("Favorite")
+        screen.shot("start")
 
         val started = shadowOf(activity.application).nextStartedService
         assertEquals(SubscriberService::class.java.name, started.component?.className)
         assertEquals("START", started.action)
-
         val works = WorkManager.getInstance(activity)
         for (name in listOf("NtfyPollWorkerPeriodic", "NtfyAutoRestartWorkerPeriodic", "NtfyDeleteWorkerPeriodic")) {
             assertEquals(name, 1, works.getWorkInfosForUniqueWork(name).get().size)
+        }
+
+        // The bottom bar: each tab shows its screen.
+        for ((tab, title) in listOf("HOME_ROUTE" to "Home", "MAILS_ROUTE" to "Mails", "FAVORITE_ROUTE" to "Favorite")) {
+            screen.click(tab)
+            screen.waitForText(title)
+            screen.shot(title)
         }
     }
 }
