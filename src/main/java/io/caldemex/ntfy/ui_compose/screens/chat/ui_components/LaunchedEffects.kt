@@ -14,6 +14,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.paging.compose.LazyPagingItems
 import io.caldemex.ntfy.managers.SharedPreferencesManager
+import io.caldemex.ntfy.managers.VibrationService
 import io.caldemex.ntfy.models.ui_model.MessageData
 import io.caldemex.ntfy.models.ui_model.rememberImeState
 import io.caldemex.ntfy.service.subscribe_service.SubscriberService
@@ -127,7 +128,7 @@ private fun onStart(
         action = "CANCEL_NOTIFY"
     }
     context.startService(subscriberServiceIntent)
-    SharedPreferencesManager.saveDataToSP("VIBRATION_STATE_KEY", false)
+    VibrationService.stopVibrationSequence(context)
 }
 
 private suspend fun subscribeTitle(
