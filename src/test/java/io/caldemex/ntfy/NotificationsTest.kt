@@ -5,6 +5,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.os.VibratorManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -39,6 +40,7 @@ import yy.team.cht.R
 class NotificationsTest {
     private val h = ServiceHarness()
     private val notifications = shadowOf(h.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+    private val vibrator = h.app.getSystemService(VibratorManager::class.java)!!.defaultVibrator
     private val alarms = shadowOf(h.app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
 
     @After
@@ -86,6 +88,7 @@ class NotificationsTest {
         assertEquals(1, next.getIntExtra("index", 0))
         for (index in 2..5) {
             Robolectric.buildService(VibrationService::class.java, next).create().startCommand(0, 1)
+            assertTrue("buzzes", shadowOf(vibrator).isVibrating)
             next = reminder()!!
             assertEquals(index, next.getIntExtra("index", 0))
         }
