@@ -1,8 +1,5 @@
 package io.caldemex.ntfy
 
-import io.caldemex.ntfy.db.Dependencies
-import io.caldemex.ntfy.db.entities.ChannelsEntity
-import io.caldemex.ntfy.ui_compose.base_activity.ChatActivity
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
@@ -11,14 +8,19 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
-import kotlinx.coroutines.flow.first
+import io.caldemex.ntfy.db.Dependencies
+import io.caldemex.ntfy.db.entities.ChannelsEntity
+import io.caldemex.ntfy.ui_compose.base_activity.ChatActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
@@ -53,17 +55,24 @@ class FavoriteMailsTest {
             ChannelsEntity(address = "g", displayName = "Gamma", type = "default", lastActive = 10),
             ChannelsEntity(address = "m", displayName = "Letters", type = "mail", newCount = 2, lastActive = 5),
         )
-        val activity = Robolectric.buildActivity(ChatActivity::class.java).setup().get()
-        return Screen { activity }
+        controller = Robolectric.buildActivity(ChatActivity::class.java).setup()
+        return Screen { controller!!.get() }
+    }
+
+    private var controller: ActivityController<ChatActivity>? = null
+
+    @Before
+    fun setUp() = resetComposeUiDispatcher()
+
+    // The view models' collectors end with the activity, not with the test.
+    @After
+    fun tearDown() {
+        controller?.pause()?.stop()?.destroy()
     }
 
     @Test
     fun favoriteListsLiveMutesBySwipeHidesArchivedAndOpensChat() {
         val screen = start()
-        try { screen.waitForText("Alpha") } catch (e: AssertionError) {
-            System.err.println("DBG screen=" + screen.texts() + " favs=" + onIo { Dependencies.channelRepository.getFavoriteChannels().map { it?.displayName } } + " live=" + onIo { Dependencies.channelRepository.checkNewDataChannels().first().map { it?.displayName } })
-            throw e
-        }
         screen.waitForText("Alpha")
         assertTrue(screen.has("+3") && screen.has("Beta"))
         assertFalse(screen.has("Gamma") || screen.has("Letters"))
@@ -98,7 +107,7 @@ class FavoriteMailsTest {
     @Test
     fun mailsListsLiveMutesBySwipeAndOpensChatWithoutInput() {
         val screen = start()
-        screen.waitForText("Alpha")
+        screen.waitForText("Favorite")
         screen.click("MAILS_ROUTE")
         screen.waitForText("Letters")
         assertTrue(screen.has("+2"))
