@@ -4,6 +4,7 @@ import androidx.work.WorkManager
 import io.caldemex.ntfy.service.subscribe_service.SubscriberService
 import io.caldemex.ntfy.ui_compose.base_activity.ChatActivity
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,6 +16,9 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartTest {
+    @Before
+    fun setUp() = resetComposeUiDispatcher()
+
     @Test
     fun launcherShowsMainScreenStartsServiceAndPeriodicWorks() {
         val activity = Robolectric.buildActivity(ChatActivity::class.java).setup().get()
