@@ -24,6 +24,7 @@ import io.caldemex.ntfy.ui_compose.base_activity.ChatActivity
 import io.caldemex.ntfy.work.DeleteWorker
 import kotlinx.coroutines.flow.first
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -42,6 +43,9 @@ class NotificationsTest {
     private val notifications = shadowOf(h.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
     private val vibrator = h.app.getSystemService(VibratorManager::class.java)!!.defaultVibrator
     private val alarms = shadowOf(h.app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+
+    @Before
+    fun setUp() = resetComposeUiDispatcher()
 
     @After
     fun tearDown() = h.close()
