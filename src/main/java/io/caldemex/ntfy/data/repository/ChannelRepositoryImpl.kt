@@ -4,6 +4,7 @@ import io.caldemex.ntfy.data.mapper.ChannelMapper
 import io.caldemex.ntfy.domain.model.Channel
 import io.caldemex.ntfy.domain.repository.ChannelRepository
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
 
 class ChannelRepositoryImpl(
     private val roomRepository: io.caldemex.ntfy.db.repositories.ChannelRepository
@@ -27,10 +28,10 @@ class ChannelRepositoryImpl(
     }
 
     /**
-     * The flow is passed through unchanged from the Room repository; each emitted name comes from
-     * there.
+     * Each emitted name comes from the Room repository. When the channel's row is deleted (its
+     * chat screen may still be open behind the settings), the query fails and the flow just ends.
      */
     override fun subscribeChannelNameChanges(channelId: Long): Flow<String> {
-        return roomRepository.checkChangeChannelNameFlow(channelId)
+        return roomRepository.checkChangeChannelNameFlow(channelId).catch { }
     }
 }
