@@ -35,7 +35,7 @@ import yy.team.cht.R
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ChannelSettingsTest {
-    private val h = ServiceHarness()
+    private val h = run { freshHelper(); ServiceHarness() }
     private val crashes = java.util.Collections.synchronizedList(mutableListOf<Throwable>())
     private val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
 

@@ -56,9 +56,24 @@ object Prefs {
         idle()
     }
 
+    /** Cancels the open dialog. */
+    fun cancel() {
+        dialog().cancel()
+        idle()
+    }
+
     /** Presses the positive button of the open confirm dialog. */
     fun confirm() {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
     }
+}
+
+/**
+ * Drops the Helper singleton: Robolectric keeps static state between tests in one JVM while each
+ * test gets a fresh application and stored preferences, so a kept Helper would read the last
+ * test's preferences while the service writes this test's.
+ */
+fun freshHelper() {
+    io.caldemex.ntfy.models.Helper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
 }
