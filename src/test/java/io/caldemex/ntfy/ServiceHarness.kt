@@ -20,6 +20,10 @@ import java.util.concurrent.TimeUnit
 
 /** The stand-in server and the app's subscriber service, joined as the app joins them. */
 class ServiceHarness {
+    init {
+        freshHelper()
+    }
+
     val stub: StubServer = StubServer(0).start()
     val app = RuntimeEnvironment.getApplication() as App
     val service: SubscriberService
