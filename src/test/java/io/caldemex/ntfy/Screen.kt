@@ -26,7 +26,13 @@ class Screen(private val activity: () -> Activity) {
     private fun composeRoots(v: View): List<View> =
         if (v is RootForTest) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { composeRoots(v.getChildAt(it)) } else emptyList()
 
-    private fun roots() = composeRoots(activity().window.decorView)
+    /** The window searched; the activity's unless this driver was made by [dialog]. */
+    private var window: () -> View = { activity().window.decorView }
+
+    private fun roots() = composeRoots(window())
+
+    /** The same driver over the window of the dialog shown last (a Compose AlertDialog has its own window). */
+    fun dialog(): Screen = Screen(activity).also { it.window = { org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView } }
 
     fun nodes(): List<SemanticsNode> = roots().flatMap { (it as RootForTest).semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
 
@@ -108,6 +114,21 @@ class Screen(private val activity: () -> Activity) {
         }
         settle(16)
         send(MotionEvent.ACTION_UP, x1, y1, SystemClock.uptimeMillis())
+        settle()
+    }
+
+    /** Two finger taps at ([x], [y]) in window coordinates, close enough to count as a double tap. */
+    fun doubleTap(x: Float, y: Float) {
+        val root = roots().first()
+        repeat(2) {
+            val down = SystemClock.uptimeMillis()
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                val e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0)
+                root.dispatchTouchEvent(e)
+                e.recycle()
+                settle(32)
+            }
+        }
         settle()
     }
 

@@ -60,6 +60,10 @@ class ChatScreenViewModel(
 
     private var channel: Channel? = null
 
+    // The server knows messages by uniqId; filled as pages are mapped, so every message on screen
+    // (and so every selectable one) has its entry.
+    private val uniqIds = java.util.concurrent.ConcurrentHashMap<Long, String>()
+
     private val _isPagingInitialized = MutableStateFlow(false)
     val isPagingInitialized: StateFlow<Boolean> = _isPagingInitialized
 
@@ -100,6 +104,7 @@ class ChatScreenViewModel(
         pagedMessages = getPagedMessagesUseCase.getPagedMessages(currentChannel.address, viewModelScope)
             .map { pagingData ->
                 pagingData.map { message ->
+                    uniqIds[message.id] = message.uniqId
                     converter.convertToMessageData(message, buttonModifier, infoTextModifier)
                 }
             }
@@ -184,7 +189,7 @@ class ChatScreenViewModel(
         highlightManager.clearHighlightedItems()
         if (messageIds.isEmpty()) return
         viewModelScope.launch(Dispatchers.IO) {
-            deleteMessagesViaServiceUseCase.deleteMessagesViaService(messageIds, forAll)
+            deleteMessagesViaServiceUseCase.deleteMessagesViaService(messageIds.mapNotNull { uniqIds[it] }, forAll)
             deleteMessagesUseCase.deleteMessagesById(messageIds)
         }
     }

@@ -89,7 +89,7 @@ private fun TrashButton(
     }) {
         Icon(
             painter = painterResource(id = R.drawable.ic_delete_white_20dp),
-            contentDescription = "Add",
+            contentDescription = "Delete",
             tint = color
         )
     }
