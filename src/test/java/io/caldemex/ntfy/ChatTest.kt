@@ -108,6 +108,10 @@ class ChatTest {
         else -> emptyList()
     }
 
+    /** The body of the message at the top of the list. */
+    private fun topBody() = textViews().filter { it.isShown && it.text.startsWith("note") }
+        .minBy { IntArray(2).also { xy -> it.getLocationInWindow(xy) }[1] }.text.toString()
+
     private fun visibleBodies() = textViews().filter { it.isShown }.map { it.text.toString() }
 
     /** The message (its clickable bubble) whose body shows [text]. */
@@ -159,21 +163,27 @@ class ChatTest {
         assertTrue(bodyOf("note 30") == null)
         screen.shot("chat-badge")
         val badge = screen.nodes().first { it.config.getOrNull(SemanticsProperties.Text)?.joinToString()?.trim() == "30" }
-        screen.click(screen.nodes().first { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInWindow.overlaps(badge.boundsInWindow) })
+        // the button under the badge (drawn over the list, so after the messages)
+        screen.click(screen.nodes().last { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInWindow.overlaps(badge.boundsInWindow) })
         until("the latest message, all read") { bodyOf("note 30") != null && messages(team).none { it.unread } }
         until("the button gone") { screen.texts().none { it.trim() == "30" } }
 
         // Scrolled up and left with Back: the parent tab; opened again: at the same message.
         scrollUp(); scrollUp()
         screen.settle(1000)
-        val top = visibleBodies().first { it.startsWith("note") }
+        val top = topBody()
+        until("the position saved") {
+            val anchor = SharedPreferencesManager.getDataFromSPLong("${team.id} ANCHOR_MESSAGE_ID", h.app, -1)
+            messages(team).singleOrNull { it.id == anchor }?.text == top
+        }
         controller.get().onBackPressedDispatcher.onBackPressed()
         until("the Home tab") { screen.has("Home") }
         assertEquals(0, h.app.helper.currentOpenChannelId)
         controller.pause().stop().destroy()
         open(team)
-        until("the saved position") { bodyOf(top) != null }
-        assertTrue(visibleBodies().toString(), bodyOf("note 30") == null)
+        until("the saved position") { bodyOf("note 1") != null || bodyOf("note 30") != null }
+        screen.settle(1000)
+        assertEquals(top, topBody())
         friend.close()
     }
 

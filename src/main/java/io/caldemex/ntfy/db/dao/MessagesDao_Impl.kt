@@ -149,11 +149,11 @@ public class MessagesDao_Impl(
   }
 
   /**
-   * Paged source ordered by timestamp ascending. Messages with equal timestamps have no fixed
-   * order between them, so one of them can move across a page boundary.
+   * Paged source ordered by timestamp ascending, then by id, so messages with equal timestamps
+   * keep a fixed order across pages.
    */
   public override fun getPagedMessagesByChannelAddr(channelAddr: String): PagingSource<Int, MessagesEntity> {
-    val _sql: String = "SELECT * FROM MessagesEntity WHERE channelAddr = ? ORDER BY timestamp ASC"
+    val _sql: String = "SELECT * FROM MessagesEntity WHERE channelAddr = ? ORDER BY timestamp ASC, id ASC"
     val _statement: RoomRawQuery = RoomRawQuery(_sql, onBindStatement = {
       _stmt ->
       var _argIndex: Int = 1
@@ -222,12 +222,12 @@ public class MessagesDao_Impl(
   }
 
   /**
-   * Counts the messages in the channel whose timestamp is not later than that of message id. For
-   * example, timestamps 10, 20, 20, 30 and the id's timestamp 20 give 3. Ties therefore count
-   * toward the position. An unknown id yields a NULL subquery, and the count is 0.
+   * Counts the messages in the channel that come before message id in the paged order (timestamp,
+   * then id), which is its index in the list. For example, timestamps 10, 20, 20, 30 and the
+   * second 20 give 2. An unknown id yields a NULL subquery, and the count is 0.
    */
   public override suspend fun getMessagePositionById(channelAddr: String, id: Long): Int = performSuspending(__db, true, false) { _connection ->
-    val _sql: String = "SELECT COUNT(*) FROM MessagesEntity WHERE channelAddr = ? AND timestamp <= (SELECT timestamp FROM MessagesEntity WHERE id = ?)"
+    val _sql: String = "SELECT COUNT(*) FROM MessagesEntity WHERE channelAddr = ?1 AND (timestamp < (SELECT timestamp FROM MessagesEntity WHERE id = ?2) OR (timestamp = (SELECT timestamp FROM MessagesEntity WHERE id = ?2) AND id < ?2))"
     _connection.prepare(_sql).use { _stmt ->
       var _argIndex: Int = 1
       _stmt.bindText(_argIndex, channelAddr)
