@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import io.caldemex.ntfy.db.Dependencies
 import io.caldemex.ntfy.db.entities.ChannelsEntity
@@ -54,17 +53,23 @@ class ChatTest {
         h.deliver(Intent(h.app, SubscriberService::class.java).setAction("SEND").putExtra("message_text", json))
 
     /** Hands the service what the app started it with, while the screen runs. */
-    private fun until(what: String, done: () -> Boolean) = try {
-        screen.waitFor(what, 20) {
+    // With [frame] 16 the clock goes no faster than real time, so the screen's debounced saves don't
+    // overtake its background reads (the database, the preferences).
+    private fun until(what: String, frame: Long = 64, done: () -> Boolean) = try {
+        val end = System.currentTimeMillis() + 20_000
+        while (true) {
+            screen.settle(frame)
             while (true) {
                 val next = shadowOf(h.app).nextStartedService ?: break
                 if (next.component?.className == SubscriberService::class.java.name) { serviceIntents += next; h.deliver(next) }
             }
-            done()
+            if (done()) break
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what; on screen: ${screen.texts()}")
+            Thread.sleep(20)
         }
     } catch (e: AssertionError) {
         screen.shot("failed-" + what.replace(' ', '-'))
-        throw AssertionError(e.message + "; message bodies: " + visibleBodies() + " UNMERGED " + unmerged(controller.get().window.decorView), e)
+        throw AssertionError(e.message + "; message bodies: " + visibleBodies(), e)
     }
 
     private fun createChannel(title: String): ChannelsEntity {
@@ -102,12 +107,6 @@ class ChatTest {
 
     private fun bodyOf(text: String): TextView? = textViews().firstOrNull { it.text.toString() == text && it.isShown }
 
-    private fun unmerged(v: View): List<String> = when (v) {
-        is androidx.compose.ui.node.RootForTest -> v.semanticsOwner.getAllSemanticsNodes(false).map { it.config.toString() }
-        is ViewGroup -> (0 until v.childCount).flatMap { unmerged(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     /** The body of the message at the top of the list. */
     private fun topBody() = textViews().filter { it.isShown && it.text.startsWith("note") }
         .minBy { IntArray(2).also { xy -> it.getLocationInWindow(xy) }[1] }.text.toString()
@@ -144,7 +143,7 @@ class ChatTest {
         // Opened (as from the notification): the latest message at the bottom, the title; the chat is
         // marked read and open, and its notification is cancelled.
         open(team)
-        until("the title and the latest message") { screen.has("Team") && bodyOf("note 30") != null }
+        until("the title and the latest message", frame = 16) { screen.has("Team") && bodyOf("note 30") != null }
         until("read, notification cancelled") {
             channel(team).newCount == 0 && notifications.getNotification(team.id.toInt()) == null
         }
@@ -169,9 +168,9 @@ class ChatTest {
         until("the button gone") { screen.texts().none { it.trim() == "30" } }
 
         // Scrolled up and left with Back: the parent tab; opened again: at the same message.
-        scrollUp(); scrollUp()
-        screen.settle(1000)
+        scrollUp()
         val top = topBody()
+        assertTrue(top, top != "note 1")
         until("the position saved") {
             val anchor = SharedPreferencesManager.getDataFromSPLong("${team.id} ANCHOR_MESSAGE_ID", h.app, -1)
             messages(team).singleOrNull { it.id == anchor }?.text == top
@@ -181,7 +180,7 @@ class ChatTest {
         assertEquals(0, h.app.helper.currentOpenChannelId)
         controller.pause().stop().destroy()
         open(team)
-        until("the saved position") { bodyOf("note 1") != null || bodyOf("note 30") != null }
+        until("the saved position") { bodyOf(top) != null && topBody() == top }
         screen.settle(1000)
         assertEquals(top, topBody())
         friend.close()
