@@ -43,7 +43,13 @@ class ChatTest {
     private val serviceIntents = mutableListOf<Intent>()
 
     @After
-    fun tearDown() = h.close()
+    fun tearDown() {
+        // Compose's UI dispatcher outlives the test; it must not be left with a frame pending on
+        // this test's looper, or the next test's effects never run.
+        if (::controller.isInitialized) controller.pause().stop().destroy()
+        screen.settle(1000)
+        h.close()
+    }
 
     private fun channels(): List<ChannelsEntity> = onIo { Dependencies.channelRepository.checkUpdateChannelsAll().first() }
     private fun channel(c: ChannelsEntity) = onIo { Dependencies.channelRepository.getChannelByAddr(c.address)!! }
