@@ -202,7 +202,7 @@ class ChatTest {
         // Sent while the server is away: shown as sending; once the server accepts it, with its time.
         h.stub.stop()
         screen.type("Message", "hello friend")
-        assertEquals("hello friend", SharedPreferencesManager.getDataFromSPString("${team.id} INPUT_TEXT_KEY"))
+        until("the draft saved") { SharedPreferencesManager.getDataFromSPString("${team.id} INPUT_TEXT_KEY") == "hello friend" }
         screen.click("Send")
         until("the message, sending") { bodyOf("hello friend") != null && screen.has("Отправка...") }
         assertTrue(messages(team).single().uniqId.startsWith("#"))
