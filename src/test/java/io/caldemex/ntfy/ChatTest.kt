@@ -154,7 +154,7 @@ class ChatTest {
             channel(team).newCount == 0 && notifications.getNotification(team.id.toInt()) == null
         }
         assertTrue(serviceIntents.any { it.action == "CANCEL_NOTIFY" && it.getIntExtra("CurrentLaunchedDialogID", 0) == team.id.toInt() })
-        assertEquals(team.id, h.app.helper.currentOpenChannelId)
+        assertEquals(team.id.toInt(), SharedPreferencesManager.getDataFromSPInt("CurrentLaunchedDialogID"))
         assertFalse(screen.texts().any { it.trim() == "30" })
         screen.shot("chat-opened")
 
@@ -183,7 +183,7 @@ class ChatTest {
         }
         controller.get().onBackPressedDispatcher.onBackPressed()
         until("the Home tab") { screen.has("Home") }
-        assertEquals(0, h.app.helper.currentOpenChannelId)
+        assertEquals(0, SharedPreferencesManager.getDataFromSPInt("CurrentLaunchedDialogID"))
         controller.pause().stop().destroy()
         open(team)
         until("the saved position") { bodyOf(top) != null && topBody() == top }
