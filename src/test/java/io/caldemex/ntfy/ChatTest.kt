@@ -21,6 +21,7 @@ import io.caldemex.ntfy.ui_compose.base_activity.ChatActivity
 import io.caldemex.ntfy.ui_view.activities.DialogSettingsActivity
 import kotlinx.coroutines.flow.first
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -41,6 +42,9 @@ class ChatTest {
     private lateinit var controller: ActivityController<ChatActivity>
     private val screen = Screen { controller.get() }
     private val serviceIntents = mutableListOf<Intent>()
+
+    @Before
+    fun setUp() = resetComposeUiDispatcher()
 
     @After
     fun tearDown() {
