@@ -15,6 +15,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import io.caldemex.ntfy.util.getActivity
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -26,7 +27,20 @@ class Screen(private val activity: () -> Activity) {
     private fun composeRoots(v: View): List<View> =
         if (v is RootForTest) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { composeRoots(v.getChildAt(it)) } else emptyList()
 
-    private fun roots() = composeRoots(activity().window.decorView)
+    private fun roots() = composeRoots(activity().window.decorView) + popupRoots()
+
+    /** Compose roots in the activity's other windows (dialogs, popup menus), after its own: the topmost come last. */
+    private fun popupRoots(): List<View> {
+        val views = try {
+            val global = Class.forName("android.view.WindowManagerGlobal")
+            val field = global.getDeclaredField("mViews").apply { isAccessible = true }
+            (field.get(global.getMethod("getInstance").invoke(null)) as List<*>).filterIsInstance<View>()
+        } catch (e: ReflectiveOperationException) {
+            emptyList()
+        }
+        val main = activity().window.decorView
+        return views.filter { it !== main && it.isAttachedToWindow && it.context.getActivity() === activity() }.flatMap { composeRoots(it) }
+    }
 
     fun nodes(): List<SemanticsNode> = roots().flatMap { (it as RootForTest).semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
 
@@ -108,6 +122,20 @@ class Screen(private val activity: () -> Activity) {
         }
         settle(16)
         send(MotionEvent.ACTION_UP, x1, y1, SystemClock.uptimeMillis())
+        settle()
+    }
+
+    /** A finger tap (down, up) on the node showing [text], for rows that take taps through pointer input. */
+    fun tap(text: String) {
+        val c = node(text).boundsInWindow.center
+        val root = roots().first()
+        val t = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, c.x, c.y, 0)
+            root.dispatchTouchEvent(e)
+            e.recycle()
+            settle(48)
+        }
         settle()
     }
 
