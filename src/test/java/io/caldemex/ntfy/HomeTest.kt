@@ -10,27 +10,65 @@ import kotlinx.coroutines.flow.first
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import io.caldemex.ntfy.service.subscribe_service.SubscriberService
+import io.caldemex.ntfy.service.subscribe_service.helpers.SubscribeActions
+import io.caldemex.ntfy.models.enums.FolderTypes
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWindowManagerGlobal
+import org.robolectric.shadows.DragEventBuilder
+import android.view.DragEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
 import yy.team.cht.R
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.platform.InfiniteAnimationPolicy
+import androidx.compose.ui.platform.WindowRecomposerFactory
+import androidx.compose.ui.platform.WindowRecomposerPolicy
+import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
+import kotlinx.coroutines.awaitCancellation
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
+@OptIn(InternalComposeUiApi::class)
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeTest {
     private val app = RuntimeEnvironment.getApplication() as App
 
+    // A shown popup (the folder menu) polls its place on screen from each frame for as long as it
+    // is up (Compose's Popup, withInfiniteAnimationFrameNanos); Robolectric answers a frame request
+    // at once, so that loop never lets the clock move. As Compose's own test rule does, infinite
+    // animations are parked under an InfiniteAnimationPolicy in the windows' recomposers.
+    @Before
+    fun parkInfiniteAnimations() {
+        WindowRecomposerPolicy.setFactory { view ->
+            view.createLifecycleAwareWindowRecomposer(object : InfiniteAnimationPolicy {
+                override suspend fun <R> onInfiniteOperation(block: suspend () -> R): R = awaitCancellation()
+            })
+        }
+    }
+
+    @After
+    fun restoreRecomposers() = WindowRecomposerPolicy.setFactory(WindowRecomposerFactory.LifecycleAware)
+
+    private var launchedActivity: ChatActivity? = null
+
     private fun launchHome(): Screen {
         val activity = Robolectric.buildActivity(ChatActivity::class.java,
             Intent(app, ChatActivity::class.java).putExtra("screenRoute", "HOME_ROUTE")).setup().get()
+        launchedActivity = activity
         return Screen { activity }
     }
+
+    private fun openStates() = folders().associate { it.name to it.activeState }
 
     private fun folders() = onIo { Dependencies.threeRepository.allFoldersThreeFlow().first() }
 
@@ -89,11 +127,137 @@ class HomeTest {
             screen.shot("home-create-channel")
             screen.click("OK")
             until("channel Payroll in Work") { channels().any { it.displayName == "Payroll" && it.folder == work.uniqueId } && screen.has("Payroll") }
-            screen.shot("home-created")
-            println("TEXTS " + screen.texts())
+
+            // Rename through the folder's menu.
+            screen.click("More")
+            screen.click("Change folder name")
+            screen.type("Work", "Office")
+            screen.click("OK")
+            until("folder renamed") { folders().single().name == "Office" && screen.has("Office") && !screen.has("Work") }
+
+            // Delete it keeping its channels: they move out of the folder.
+            screen.click("More")
+            screen.click("Delete folder")
+            screen.click("Delete")
+            until("folder gone, channel kept") {
+                folders().isEmpty() && channels().single().folder == "" && !screen.has("Office") && screen.has("Payroll")
+            }
+
+            // Delete a folder with its channels: both go.
+            SubscribeActions.sendCreateFolder(app, FolderTypes.FOLDER, "Old")
+            until("folder Old") { folders().any { it.name == "Old" } }
+            SubscribeActions.sendCreateDialog("Ledger", folders().single().uniqueId)
+            until("Ledger in Old") { channels().any { it.displayName == "Ledger" && it.folder != "" } && screen.has("Ledger") }
+            screen.click("More")
+            screen.click("Delete folder")
+            screen.click(screen.nodes().last { it.config.contains(SemanticsProperties.ToggleableState) })
+            screen.click("Delete")
+            until("folder and its channel gone") {
+                folders().isEmpty() && channels().map { it.displayName } == listOf("Payroll") && !screen.has("Old") && !screen.has("Ledger")
+            }
         } finally {
             h.close()
         }
+    }
+
+    @Test
+    fun searchJumpsToFolderOrChat() {
+        onIo {
+            Dependencies.init(app)
+            // Folder ids 1, 2 and channel ids 1, 2: a channel's id must not open a folder.
+            Dependencies.threeRepository.addNewFolder(ThreeItemEntity(0L, "f1", "Work", 1))
+            Dependencies.threeRepository.addNewFolder(ThreeItemEntity(0L, "f2", "Old", 1))
+            Dependencies.channelRepository.createNew(ChannelsEntity(address = "c1", displayName = "Lobby", type = "default"))
+            Dependencies.channelRepository.createNew(ChannelsEntity(address = "c2", displayName = "Payroll", type = "default", folder = "f1"))
+        }
+        val screen = launchHome()
+        screen.waitForText("Work")
+
+        screen.click("DialogSearchButton")
+        screen.type("Enter the name", "Wor")
+        screen.waitFor("the folder found") { screen.has("Work") && !screen.has("Lobby") }
+        screen.click("Work")
+        screen.waitFor("the tree with Work open") { screen.has("Payroll") && !screen.has("Enter the name") }
+        assertEquals(mapOf("Work" to 0, "Old" to 1), openStates())
+
+        screen.click("DialogSearchButton")
+        screen.type("Enter the name", "Pay")
+        screen.waitForText("Payroll")
+        screen.shot("home-search")
+        screen.click("Payroll")
+        screen.waitFor("the chat") { screen.has("Send") && screen.has("Payroll") }
+        // The channel's folder is open behind the chat, the other one closed.
+        screen.waitFor("Work open, Old closed") { openStates() == mapOf("Work" to 0, "Old" to 1) }
+    }
+
+    @Test
+    fun swipeMutesAndUnmutesChannelOrFolder() {
+        onIo {
+            Dependencies.init(app)
+            Dependencies.threeRepository.addNewFolder(ThreeItemEntity(0L, "f1", "Work", 0))
+            Dependencies.channelRepository.createNew(ChannelsEntity(address = "c1", displayName = "Lobby", type = "default"))
+            Dependencies.channelRepository.createNew(ChannelsEntity(address = "c2", displayName = "Payroll", type = "default", folder = "f1"))
+            Dependencies.channelRepository.createNew(ChannelsEntity(address = "c3", displayName = "Ledger", type = "default", folder = "f1"))
+        }
+        val screen = launchHome()
+        screen.waitForText("Ledger")
+        fun muted() = channels().associate { it.displayName to it.mutedUntil }
+        fun swipe(text: String, dx: Float, toast: String, state: Map<String?, Long>) {
+            screen.swipe(text, dx)
+            screen.waitFor(toast) { ShadowToast.getTextOfLatestToast() == toast && muted() == state }
+        }
+
+        swipe("Lobby", -200f, "Channel Lobby muted", mapOf("Lobby" to 1L, "Payroll" to 0L, "Ledger" to 0L))
+        swipe("Lobby", 200f, "Channel Lobby unmuted", mapOf("Lobby" to 0L, "Payroll" to 0L, "Ledger" to 0L))
+        swipe("Work", -200f, "Folder Work muted", mapOf("Lobby" to 0L, "Payroll" to 1L, "Ledger" to 1L))
+        swipe("Work", 200f, "Folder Work unmuted", mapOf("Lobby" to 0L, "Payroll" to 0L, "Ledger" to 0L))
+    }
+
+    @Test
+    fun dragChannelOntoFolderAndOutOfIt() {
+        val h = ServiceHarness()
+        try {
+            SubscribeActions.sendCreateFolder(app, FolderTypes.FOLDER, "Work")
+            SubscribeActions.sendCreateDialog("Lobby", "")
+            h.await("folder and channel") { folders().isNotEmpty() && channels().isNotEmpty() }
+            val work = folders().single()
+            val screen = launchHome()
+            screen.waitForText("Lobby")
+            fun until(what: String, done: () -> Boolean) = screen.waitFor(what, 20) { pump(h); done() }
+
+            // A long press on the channel starts the system drag with the channel's address; the
+            // system's drag events are then played to the window (Robolectric has no drag session),
+            // and the screen's drop targets take the drop.
+            fun dragTo(text: String, target: androidx.compose.ui.geometry.Offset) {
+                ShadowWindowManagerGlobal.clearLastDragClipData()
+                val c = screen.node(text).boundsInWindow.center
+                screen.drag(c.x, c.y, c.x, c.y, holdFirst = 800)
+                val clip = ShadowWindowManagerGlobal.getLastDragClipData() ?: throw AssertionError("no drag started")
+                val root = composeRoot()
+                for ((action, data) in listOf(DragEvent.ACTION_DRAG_STARTED to null, DragEvent.ACTION_DRAG_LOCATION to null,
+                    DragEvent.ACTION_DROP to clip, DragEvent.ACTION_DRAG_ENDED to null)) {
+                    root.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setX(target.x).setY(target.y)
+                        .setClipDescription(clip.description).setClipData(data).setResult(true).build())
+                    screen.settle(64)
+                }
+            }
+
+            dragTo("Lobby", screen.node("Work").boundsInRoot.center)
+            until("Lobby in Work") { channels().single().folder == work.uniqueId && screen.has("Lobby") }
+            // Out of the folder: onto the list's empty area below the rows.
+            val below = screen.node("Lobby").boundsInRoot.let { androidx.compose.ui.geometry.Offset(it.center.x, it.bottom + 80f) }
+            dragTo("Lobby", below)
+            until("Lobby at top level") { channels().single().folder == "" }
+            screen.shot("home-dragged-out")
+        } finally {
+            h.close()
+        }
+    }
+
+    /** The activity's Compose view, which takes the window's drag events. */
+    private fun composeRoot(): View {
+        fun find(v: View): View? = if (v is RootForTest) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(launchedActivity!!.window.decorView)!!
     }
 
     private fun addButtons(screen: Screen) = screen.nodes().filter { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("Add") }

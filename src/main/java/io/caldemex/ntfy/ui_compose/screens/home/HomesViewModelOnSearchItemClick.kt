@@ -5,19 +5,18 @@ import io.caldemex.ntfy.db.Dependencies
 import io.caldemex.ntfy.models.enums.FolderTypes
 import io.caldemex.ntfy.models.ui_model.folder.Folder
 import io.caldemex.ntfy.models.ui_model.folder.SearchDrawingModel
-import io.caldemex.ntfy.util.toJustListString
 
 internal suspend fun HomesViewModel.searchItemClick(
     folder: SearchDrawingModel,
     currentList: List<Folder>,
     navController: NavController,
 ) {
-    val fullAddress = folder.path.toJustListString()
-    // The first path segment is the top-level folder; with an empty path the item itself is top
-    // level, so its own name is used.
-    val folderName = fullAddress.firstOrNull() ?: folder.name
+    // A channel's path is the uniqueId of its folder (empty at top level), and a tree row's address
+    // is a folder's uniqueId or a top-level channel's address; so the row to show is the channel's
+    // folder, or the item itself at top level.
+    val rowAddress = folder.path.ifEmpty { folder.uniqueId }
     val findIndex =
-        currentList.indexOfFirst { it.name == folderName }
+        currentList.indexOfFirst { it.address == rowAddress }
 
     // Clear every active flag before setting new ones, so only the clicked item and its path stay
     // active.
@@ -25,13 +24,11 @@ internal suspend fun HomesViewModel.searchItemClick(
     if (folder.type == FolderTypes.DIALOG.description) {
         navigateToChat(folder.id, navController)
     }
-    Dependencies.threeRepository.changeActiveStateById(folder.id, true)
-
-    // Marks each folder on the path active by name, so every folder above the item is active.
-    fullAddress.forEach { folderName ->
-        Dependencies.threeRepository.changeActiveStateByName(folderName, true)
+    // Opens the folder found above (a tree id; a channel's own id is not one).
+    (currentList.getOrNull(findIndex) as? Folder.UiFolderDrawingItemModel)?.let {
+        Dependencies.threeRepository.changeActiveStateById(it.id, true)
     }
-    // findIndex is -1 when no top-level folder matches the name.
+    // findIndex is -1 when no top-level row matches.
     updateScrollPosition(
         index = findIndex
     )
