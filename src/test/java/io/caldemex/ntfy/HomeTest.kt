@@ -1,42 +1,50 @@
 package io.caldemex.ntfy
 
+import android.content.ClipData
 import android.content.Intent
-import io.caldemex.ntfy.app.App
-import io.caldemex.ntfy.db.Dependencies
-import io.caldemex.ntfy.db.entities.ChannelsEntity
-import io.caldemex.ntfy.db.entities.ThreeItemEntity
-import io.caldemex.ntfy.ui_compose.base_activity.ChatActivity
-import kotlinx.coroutines.flow.first
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import io.caldemex.ntfy.service.subscribe_service.SubscriberService
-import io.caldemex.ntfy.service.subscribe_service.helpers.SubscribeActions
-import io.caldemex.ntfy.models.enums.FolderTypes
-import org.junit.Assert.assertEquals
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.ShadowWindowManagerGlobal
-import org.robolectric.shadows.DragEventBuilder
+import android.os.Looper
 import android.view.DragEvent
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
-import yy.team.cht.R
-import org.junit.After
-import org.junit.Before
-import org.junit.Test
 import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.platform.InfiniteAnimationPolicy
 import androidx.compose.ui.platform.WindowRecomposerFactory
 import androidx.compose.ui.platform.WindowRecomposerPolicy
 import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import io.caldemex.ntfy.app.App
+import io.caldemex.ntfy.db.Dependencies
+import io.caldemex.ntfy.db.entities.ChannelsEntity
+import io.caldemex.ntfy.db.entities.ThreeItemEntity
+import io.caldemex.ntfy.models.enums.FolderTypes
+import io.caldemex.ntfy.service.subscribe_service.SubscriberService
+import io.caldemex.ntfy.service.subscribe_service.helpers.SubscribeActions
+import io.caldemex.ntfy.ui_compose.base_activity.ChatActivity
 import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.flow.first
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.DragEventBuilder
+import org.robolectric.shadows.ShadowToast
+import yy.team.cht.R
 
+/** The Home tab (issue #6): the folder tree, driven as a user drives it, seen on screen and in the database or on the stand-in. */
 @OptIn(InternalComposeUiApi::class)
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,16 +64,26 @@ class HomeTest {
         }
     }
 
+    // Compose's UI dispatcher outlives a test (it is kept per thread), and Robolectric drops the
+    // frames still queued when a test ends; so each test ends with its frames run and the activity
+    // gone, or the next test's screen would wait for a frame that never comes.
     @After
-    fun restoreRecomposers() = WindowRecomposerPolicy.setFactory(WindowRecomposerFactory.LifecycleAware)
+    fun finish() {
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idleFor(Duration.ofMillis(500))
+        controller?.pause()?.stop()?.destroy()
+        looper.idleFor(Duration.ofMillis(500))
+        WindowRecomposerPolicy.setFactory(WindowRecomposerFactory.LifecycleAware)
+    }
 
-    private var launchedActivity: ChatActivity? = null
+    private var controller: ActivityController<ChatActivity>? = null
+    private val launchedActivity get() = controller?.get()
 
     private fun launchHome(): Screen {
-        val activity = Robolectric.buildActivity(ChatActivity::class.java,
-            Intent(app, ChatActivity::class.java).putExtra("screenRoute", "HOME_ROUTE")).setup().get()
-        launchedActivity = activity
-        return Screen { activity }
+        val c = Robolectric.buildActivity(ChatActivity::class.java,
+            Intent(app, ChatActivity::class.java).putExtra("screenRoute", "HOME_ROUTE")).setup()
+        controller = c
+        return Screen { c.get() }
     }
 
     private fun openStates() = folders().associate { it.name to it.activeState }
@@ -82,16 +100,17 @@ class HomeTest {
         }
         val screen = launchHome()
         screen.waitForText("Work")
-        screen.shot("home-tree")
-        println("TEXTS " + screen.texts())
+        // Channels without a folder come first, then folders; a closed folder hides its channels.
+        assertTrue(screen.node("Lobby").boundsInRoot.top < screen.node("Work").boundsInRoot.top)
+        assertFalse(screen.has("Payroll"))
         screen.click("Work")
-        screen.waitForText("Payroll")
-        screen.shot("home-open")
-        println("FOLDERS " + folders())
+        screen.waitFor("Work open") { screen.has("Payroll") && openStates() == mapOf("Work" to 0) }
+        screen.shot("home-tree")
+        screen.click("Work")
+        screen.waitFor("Work closed") { !screen.has("Payroll") && openStates() == mapOf("Work" to 1) }
+
         screen.tap("Lobby")
-        screen.settle(1000)
-        screen.shot("home-chat")
-        println("TEXTS " + screen.texts())
+        screen.waitFor("Lobby's chat") { screen.has("Send") && screen.has("Lobby") && !screen.has("Work") }
     }
 
     @Test
@@ -114,6 +133,7 @@ class HomeTest {
             screen.type("Folder name", "Work")
             screen.click("OK")
             until("the not-unique toast") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.is_not_unique_name) }
+            assertNull(shadowOf(app).peekNextStartedService())
             screen.click("Cancel")
             assertEquals(1, folders().size)
 
@@ -225,29 +245,27 @@ class HomeTest {
             screen.waitForText("Lobby")
             fun until(what: String, done: () -> Boolean) = screen.waitFor(what, 20) { pump(h); done() }
 
-            // A long press on the channel starts the system drag with the channel's address; the
-            // system's drag events are then played to the window (Robolectric has no drag session),
-            // and the screen's drop targets take the drop.
-            fun dragTo(text: String, target: androidx.compose.ui.geometry.Offset) {
-                ShadowWindowManagerGlobal.clearLastDragClipData()
-                val c = screen.node(text).boundsInWindow.center
-                screen.drag(c.x, c.y, c.x, c.y, holdFirst = 800)
-                val clip = ShadowWindowManagerGlobal.getLastDragClipData() ?: throw AssertionError("no drag started")
-                val root = composeRoot()
+            // Robolectric's window has no valid surface, so the system drag that the long press
+            // starts (startDragAndDrop) does not run here. The system's part is played instead: the
+            // drag events, carrying the clip the row builds (its channel address), go to the window,
+            // and the screen's own drop targets take the drop.
+            fun dragTo(address: String, target: Offset) {
+                val clip = ClipData.newPlainText("fileName", address)
                 for ((action, data) in listOf(DragEvent.ACTION_DRAG_STARTED to null, DragEvent.ACTION_DRAG_LOCATION to null,
                     DragEvent.ACTION_DROP to clip, DragEvent.ACTION_DRAG_ENDED to null)) {
-                    root.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setX(target.x).setY(target.y)
+                    composeRoot().dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setX(target.x).setY(target.y)
                         .setClipDescription(clip.description).setClipData(data).setResult(true).build())
                     screen.settle(64)
                 }
             }
+            val lobby = channels().single().address
 
-            dragTo("Lobby", screen.node("Work").boundsInRoot.center)
+            dragTo(lobby, screen.node("Work").boundsInRoot.center)
             until("Lobby in Work") { channels().single().folder == work.uniqueId && screen.has("Lobby") }
             // Out of the folder: onto the list's empty area below the rows.
-            val below = screen.node("Lobby").boundsInRoot.let { androidx.compose.ui.geometry.Offset(it.center.x, it.bottom + 80f) }
-            dragTo("Lobby", below)
-            until("Lobby at top level") { channels().single().folder == "" }
+            val below = screen.node("Lobby").boundsInRoot.let { Offset(it.center.x, it.bottom + 80f) }
+            dragTo(lobby, below)
+            until("Lobby at top level") { channels().single().folder == "" && screen.node("Lobby").boundsInRoot.top < screen.node("Work").boundsInRoot.top }
             screen.shot("home-dragged-out")
         } finally {
             h.close()
