@@ -15,6 +15,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import io.caldemex.ntfy.util.getActivity
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -29,10 +30,24 @@ class Screen(private val activity: () -> Activity) {
     /** The window searched; the activity's unless this driver was made by [dialog]. */
     private var window: () -> View = { activity().window.decorView }
 
-    private fun roots() = composeRoots(window())
+    private fun roots() = composeRoots(window()) + popupRoots()
 
     /** The same driver over the window of the dialog shown last (a Compose AlertDialog has its own window). */
     fun dialog(): Screen = Screen(activity).also { it.window = { org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView } }
+
+    /** Compose roots in the activity's other windows (dialogs, popup menus), after its own: the topmost come last. */
+    private fun popupRoots(): List<View> {
+        val views = try {
+            val global = Class.forName("android.view.WindowManagerGlobal")
+            val field = global.getDeclaredField("mViews").apply { isAccessible = true }
+            (field.get(global.getMethod("getInstance").invoke(null)) as List<*>).filterIsInstance<View>()
+        } catch (e: ReflectiveOperationException) {
+            emptyList()
+        }
+        val shown = window()
+        return views.filter { it !== activity().window.decorView && it !== shown && it.isAttachedToWindow && it.context.getActivity() === activity() }
+            .flatMap { composeRoots(it) }
+    }
 
     fun nodes(): List<SemanticsNode> = roots().flatMap { (it as RootForTest).semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
 
@@ -128,6 +143,20 @@ class Screen(private val activity: () -> Activity) {
                 e.recycle()
                 settle(32)
             }
+        }
+        settle()
+    }
+
+    /** A finger tap (down, up) on the node showing [text], for rows that take taps through pointer input. */
+    fun tap(text: String) {
+        val c = node(text).boundsInWindow.center
+        val root = roots().first()
+        val t = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, c.x, c.y, 0)
+            root.dispatchTouchEvent(e)
+            e.recycle()
+            settle(48)
         }
         settle()
     }
