@@ -159,7 +159,7 @@ class ChatTest {
         }
         assertTrue(serviceIntents.any { it.action == "CANCEL_NOTIFY" && it.getIntExtra("CurrentLaunchedDialogID", 0) == team.id.toInt() })
         assertEquals(team.id.toInt(), SharedPreferencesManager.getDataFromSPInt("CurrentLaunchedDialogID"))
-        assertFalse(screen.texts().any { it.trim() == "30" })
+        until("no jump button at the latest message") { screen.texts().none { it.trim() == "30" } }
         screen.shot("chat-opened")
 
         // The title follows the channel's name live.
