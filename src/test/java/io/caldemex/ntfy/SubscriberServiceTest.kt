@@ -10,6 +10,8 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,5 +66,14 @@ class SubscriberServiceTest {
             messages(team).let { list -> list.none { it.uniqId.startsWith("#") } && list.any { it.text == "hi all" } } &&
                 onIo { Dependencies.requestsRepository.getAll() }.isEmpty()
         }
+    }
+
+    @Test
+    fun destroyedServiceIsStartedAgain() {
+        val app = shadowOf(h.app)
+        while (app.nextStartedService != null) Unit
+        h.service.onDestroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("START", app.nextStartedService?.action)
     }
 }

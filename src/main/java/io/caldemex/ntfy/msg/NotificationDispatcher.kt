@@ -48,8 +48,8 @@ class NotificationDispatcher(private val context: Context, private val helper: H
         if (isGloballyMuted()) return
         init()
         val intent = Intent(context, ChatActivity::class.java).apply {
-            putExtra("chatId", channelId.toLong())
-            putExtra("chatRoute", notify_all)
+            putExtra(ChatActivity.EXTRA_CHAT_ID, channelId.toLong())
+            putExtra(ChatActivity.EXTRA_CHAT_ROUTE, notify_all)
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
         }
         val pendingIntent = PendingIntent.getActivity(
