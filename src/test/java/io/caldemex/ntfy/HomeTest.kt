@@ -224,6 +224,7 @@ class HomeTest {
         screen.waitForText("Ledger")
         fun muted() = channels().associate { it.displayName to it.mutedUntil }
         fun swipe(text: String, dx: Float, toast: String, state: Map<String?, Long>) {
+            screen.settle(1000) // the row swiped before has settled back
             screen.swipe(text, dx)
             screen.waitFor(toast) { ShadowToast.getTextOfLatestToast() == toast && muted() == state }
         }
