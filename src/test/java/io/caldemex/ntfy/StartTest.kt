@@ -10,10 +10,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** The app as the launcher starts it; the README's start command runs this and keeps the screens under target/screens. */
+/** The app as the launcher starts it; the README's start command runs this and keeps the screens under target/screens (at a phone's density). */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartTest {
     @Before
