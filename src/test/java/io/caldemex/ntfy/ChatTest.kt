@@ -3,11 +3,15 @@ package io.caldemex.ntfy
 import android.app.NotificationManager
 import android.content.ClipboardManager
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -132,6 +136,20 @@ class ChatTest {
 
     private fun longTap(text: String) { bubble(text).config[SemanticsActions.OnLongClick].action!!.invoke(); screen.settle() }
     private fun tap(text: String) { bubble(text).config[SemanticsActions.OnClick].action!!.invoke(); screen.settle() }
+
+    /** Contrast (as WCAG counts it) of [text]'s body colour on its bubble, the bubble's commonest pixel. */
+    private fun contrastOf(text: String): Double {
+        val v = controller.get().window.decorView
+        val bitmap = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888).also { v.draw(Canvas(it)) }
+        val b = bubble(text).boundsInWindow
+        val background = (b.left.toInt() until b.right.toInt()).flatMap { x -> (b.top.toInt() until b.bottom.toInt()).map { y -> bitmap.getPixel(x, y) } }
+            .groupingBy { it }.eachCount().maxBy { it.value }.key
+        fun luminance(c: Int) = listOf(Color.red(c), Color.green(c), Color.blue(c)).map { it / 255.0 }
+            .map { if (it <= 0.03928) it / 12.92 else Math.pow((it + 0.055) / 1.055, 2.4) }
+            .let { 0.2126 * it[0] + 0.7152 * it[1] + 0.0722 * it[2] }
+        val (light, dark) = listOf(luminance(bodyOf(text)!!.currentTextColor), luminance(background)).sortedDescending()
+        return (light + 0.05) / (dark + 0.05)
+    }
 
     private fun scrollUp() {
         val v = controller.get().window.decorView
@@ -301,6 +319,41 @@ class ChatTest {
         assertEquals(DialogSettingsActivity::class.java.name, settings.component?.className)
         assertEquals(team.id, settings.getLongExtra("id", 0))
         assertEquals("HOME_ROUTE", settings.getStringExtra("parentScreen"))
+        friend.close()
+    }
+
+    @Test
+    fun everyKindOfMessageReadsOnItsBubbleInLightAndDarkMode() {
+        val team = createChannel("Team")
+        val friend = friendIn(team)
+        friend.say(team, "from friend")
+        friend.say(team, "picked")
+        h.await("the messages") { messages(team).size == 2 }
+        open(team)
+        until("the friend's messages") { bodyOf("picked") != null }
+        screen.type("Message", "mine")
+        screen.click("Send")
+        until("mine, sent") { bodyOf("mine") != null && screen.has("You") && !screen.has("Отправка...") }
+        h.stub.stop()
+        screen.type("Message", "pending")
+        screen.click("Send")
+        until("pending, sending") { bodyOf("pending") != null && screen.has("Отправка...") }
+
+        for (mode in listOf("light", "dark")) {
+            if (mode == "dark") {
+                h.app.helper.darkMode = AppCompatDelegate.MODE_NIGHT_YES
+                controller.pause().stop().destroy()
+                open(team)
+                until("the chat again") { bodyOf("pending") != null }
+            }
+            longTap("picked")
+            until("select mode") { screen.has("Delete") }
+            screen.shot("chat_$mode")
+            for (text in listOf("from friend", "picked", "mine", "pending")) {
+                val contrast = contrastOf(text)
+                assertTrue("$text in $mode mode: contrast $contrast", contrast >= 4.5)
+            }
+        }
         friend.close()
     }
 }
