@@ -215,7 +215,7 @@ class ChatTest {
     }
 
     @Test
-    fun sendShowsSendingThenSentAndKeepsDraftPerChat() {
+    fun sendShowsSendingThenSentClearsTheDraftAndKeepsDraftPerChat() {
         val team = createChannel("Team")
         val other = createChannel("Other")
         open(team)
@@ -233,6 +233,15 @@ class ChatTest {
         h.stub.start()
         until("the message, sent") { !screen.has("Отправка...") && bodyOf("hello friend") != null && screen.has("You") }
         assertTrue(messages(team).single { it.text == "hello friend" }.uniqId.startsWith("m"))
+
+        // A sent message is no longer the draft: the chat opens again with an empty field.
+        until("the draft cleared") { SharedPreferencesManager.getDataFromSPString("${team.id} INPUT_TEXT_KEY") == "" }
+        controller.pause().stop().destroy()
+        open(team)
+        until("the chat again") { bodyOf("hello friend") != null }
+        screen.settle(1000)
+        assertTrue(screen.has("Message"))
+        assertFalse(screen.has("hello friend"))
 
         // A draft stays with its chat.
         screen.type("Message", "half a thought")

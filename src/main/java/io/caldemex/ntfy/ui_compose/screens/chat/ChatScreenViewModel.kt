@@ -156,6 +156,9 @@ class ChatScreenViewModel(
     fun sendMessage(text: String, dialogId: Long) {
         val currentChannel = channel ?: return
         viewModelScope.launch(Dispatchers.IO) {
+            // The field empties itself on Send; the chat's saved draft and its flow follow.
+            saveChatStateUseCase.saveInputText(dialogId, "")
+            _cashTextState.value = ""
             sendMessageUseCase(currentChannel.address, text)
         }
     }
