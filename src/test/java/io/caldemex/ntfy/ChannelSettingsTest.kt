@@ -101,6 +101,7 @@ class ChannelSettingsTest {
             pref<Preference>("channel_original_name_key").summary == team.address && folders.entryValues.size == 2
         }
         Screen { settings }.shot("channel_settings")
+        assertEquals("Channel settings", settings.supportActionBar!!.title)
         assertEquals("Team", pref<EditTextPreference>(R.string.change_channel_name_key).summary)
 
         // Switches: favourite on, sound on (a new channel comes muted), archived, new count hidden.
@@ -149,7 +150,7 @@ class ChannelSettingsTest {
         shadowOf(h.app).grantPermissions(*request.requestedPermissions)
         settings.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
             IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
-        h.await("location toast") { ShadowToast.getTextOfLatestToast() == settings.getString(R.string.update_location_success) }
+        h.await("location toast") { ShadowToast.getTextOfLatestToast() == "Location updated" }
 
         // Clear the history after the confirm dialog.
         Prefs.click(pref(R.string.clear_history_key))

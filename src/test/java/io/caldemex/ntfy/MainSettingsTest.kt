@@ -85,6 +85,7 @@ class MainSettingsTest {
     fun storesNotificationGeneralAndLogPreferences() {
         openFromTab()
         Screen { settings }.shot("main_settings")
+        assertEquals("Settings", settings.supportActionBar!!.title)
 
         val before = System.currentTimeMillis() / 1000
         Prefs.choose(pref(R.string.settings_notifications_muted_until_key), "30")
