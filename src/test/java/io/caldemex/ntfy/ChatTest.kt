@@ -3,8 +3,6 @@ package io.caldemex.ntfy
 import android.app.NotificationManager
 import android.content.ClipboardManager
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -139,8 +137,7 @@ class ChatTest {
 
     /** Contrast (as WCAG counts it) of [text]'s body colour on its bubble, the bubble's commonest pixel. */
     private fun contrastOf(text: String): Double {
-        val v = controller.get().window.decorView
-        val bitmap = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888).also { v.draw(Canvas(it)) }
+        val bitmap = screen.bitmap()
         val b = bubble(text).boundsInWindow
         val background = (b.left.toInt() until b.right.toInt()).flatMap { x -> (b.top.toInt() until b.bottom.toInt()).map { y -> bitmap.getPixel(x, y) } }
             .groupingBy { it }.eachCount().maxBy { it.value }.key

@@ -161,12 +161,17 @@ class Screen(private val activity: () -> Activity) {
         settle()
     }
 
-    /** Saves what the window shows as a PNG. */
-    fun shot(name: String) {
+    /** What the window shows. */
+    fun bitmap(): Bitmap {
         val v = activity().window.decorView
         val bitmap = Bitmap.createBitmap(v.width.coerceAtLeast(1), v.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         v.draw(Canvas(bitmap))
+        return bitmap
+    }
+
+    /** Saves what the window shows as a PNG. */
+    fun shot(name: String) {
         File("target/screens").mkdirs()
-        FileOutputStream("target/screens/$name.png").use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        FileOutputStream("target/screens/$name.png").use { bitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }
