@@ -44,11 +44,12 @@ class DatabaseTest {
     }
 
     @Test
-    fun upgradesVersion23To24KeepingRows() {
-        // A database as version 23 left it: the same tables, messages without a default for isExpanded.
+    fun upgradesVersion22To24KeepingRows() {
+        // A database as version 22 left it: channels without a folder, the old folder tree, messages
+        // still with isHighlighted and without a default for isExpanded.
         SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("database.db").apply { parentFile!!.mkdirs() }, null).use { db ->
-            db.execSQL("CREATE TABLE `ChannelsEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `connection` INTEGER NOT NULL, `address` TEXT NOT NULL, `lastActive` INTEGER NOT NULL, `totalCount` INTEGER NOT NULL, `mutedUntil` INTEGER NOT NULL, `autoDelete` INTEGER NOT NULL, `newCount` INTEGER NOT NULL, `newCountShow` INTEGER NOT NULL, `displayName` TEXT, `type` TEXT NOT NULL, `iCanSend` INTEGER NOT NULL, `myName` TEXT NOT NULL, `archived` INTEGER NOT NULL, `favorite` INTEGER NOT NULL, `visible` INTEGER NOT NULL, `myid` INTEGER NOT NULL, `folder` TEXT NOT NULL)")
-            db.execSQL("CREATE TABLE `MessagesEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `channel` INTEGER NOT NULL, `uniqId` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `text` TEXT NOT NULL, `autoDeleteAt` INTEGER NOT NULL, `unread` INTEGER NOT NULL, `userId` INTEGER NOT NULL, `userName` TEXT NOT NULL, `channelAddr` TEXT NOT NULL, `isExpanded` INTEGER NOT NULL)")
+            db.execSQL("CREATE TABLE `ChannelsEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `connection` INTEGER NOT NULL, `address` TEXT NOT NULL, `lastActive` INTEGER NOT NULL, `totalCount` INTEGER NOT NULL, `mutedUntil` INTEGER NOT NULL, `autoDelete` INTEGER NOT NULL, `newCount` INTEGER NOT NULL, `newCountShow` INTEGER NOT NULL, `displayName` TEXT, `type` TEXT NOT NULL, `iCanSend` INTEGER NOT NULL, `myName` TEXT NOT NULL, `archived` INTEGER NOT NULL, `favorite` INTEGER NOT NULL, `visible` INTEGER NOT NULL, `myid` INTEGER NOT NULL)")
+            db.execSQL("CREATE TABLE `MessagesEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `channel` INTEGER NOT NULL, `uniqId` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `text` TEXT NOT NULL, `autoDeleteAt` INTEGER NOT NULL, `unread` INTEGER NOT NULL, `userId` INTEGER NOT NULL, `userName` TEXT NOT NULL, `channelAddr` TEXT NOT NULL, `isHighlighted` INTEGER NOT NULL DEFAULT 0, `isExpanded` INTEGER NOT NULL)")
             for (sql in listOf(
                 "CREATE TABLE `SubscriptionEntity` (`id` INTEGER NOT NULL, `baseUrl` TEXT NOT NULL, `topic` TEXT NOT NULL, `instant` INTEGER NOT NULL, `mutedUntil` INTEGER NOT NULL, `minPriority` INTEGER NOT NULL, `autoDelete` INTEGER NOT NULL, `insistent` INTEGER NOT NULL, `lastNotificationId` TEXT, `icon` TEXT, `upAppId` TEXT, `upConnectorToken` TEXT, `displayName` TEXT, `dedicatedChannels` INTEGER NOT NULL, `hiden` INTEGER NOT NULL, PRIMARY KEY(`id`))",
                 "CREATE UNIQUE INDEX `index_SubscriptionEntity_baseUrl_topic` ON `SubscriptionEntity` (`baseUrl`, `topic`)",
@@ -58,11 +59,12 @@ class DatabaseTest {
                 "CREATE TABLE `Log` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `timestamp` INTEGER NOT NULL, `tag` TEXT NOT NULL, `level` INTEGER NOT NULL, `message` TEXT NOT NULL, `exception` TEXT)",
                 "CREATE TABLE `CategoryEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `categoryName` TEXT NOT NULL, `position` INTEGER NOT NULL)",
                 "CREATE TABLE `RequestEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `json` TEXT NOT NULL, `systemJson` TEXT NOT NULL)",
-                "CREATE TABLE `threeItemEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uniqueId` TEXT NOT NULL, `name` TEXT NOT NULL, `activeState` INTEGER NOT NULL)",
-                "INSERT INTO ChannelsEntity VALUES (1, 0, 'news', 5, 0, 0, 0, 2, 1, 'News', 'default', 1, 'me', 0, 1, 0, 3, '')",
-                "INSERT INTO MessagesEntity VALUES (1, 1, 'm1', 5, 'old text', 0, 1, 4, 'Bob', 'news', 0)",
+                "CREATE TABLE `threeItemEntity` (`id` INTEGER NOT NULL PRIMARY KEY, `name` TEXT NOT NULL, `path` TEXT NOT NULL, `type` TEXT NOT NULL, `activeState` INTEGER NOT NULL DEFAULT 0, `isVisible` INTEGER NOT NULL DEFAULT 1, `isNotify` INTEGER NOT NULL DEFAULT 1, `timeAndData` TEXT NOT NULL DEFAULT '', `newMessagesCount` TEXT NOT NULL DEFAULT '')",
+                "INSERT INTO threeItemEntity (id, name, path, type, activeState) VALUES (1, 'Work', 'f1', 'folder', 1)",
+                "INSERT INTO ChannelsEntity VALUES (1, 0, 'news', 5, 0, 0, 0, 2, 1, 'News', 'default', 1, 'me', 0, 1, 0, 3)",
+                "INSERT INTO MessagesEntity VALUES (1, 1, 'm1', 5, 'old text', 0, 1, 4, 'Bob', 'news', 0, 0)",
             )) db.execSQL(sql)
-            db.version = 23
+            db.version = 22
         }
 
         Dependencies.init(context)
@@ -71,5 +73,7 @@ class DatabaseTest {
         val texts = onIo { Dependencies.messagesRepository.getMessagesByChannel(channel.id).map { it.text } }
         assertEquals("News", channel.displayName)
         assertEquals(listOf("old text"), texts)
+        val folder = onIo { Dependencies.threeRepository.allFoldersThreeFlow().first() }.single()
+        assertEquals(listOf("Work", "f1"), listOf(folder.name, folder.uniqueId))
     }
 }

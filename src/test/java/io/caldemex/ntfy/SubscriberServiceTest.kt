@@ -1,5 +1,7 @@
 package io.caldemex.ntfy
 
+import android.app.AlarmManager
+import android.content.Context
 import android.content.Intent
 import io.caldemex.ntfy.db.Dependencies
 import io.caldemex.ntfy.db.entities.ChannelsEntity
@@ -75,5 +77,12 @@ class SubscriberServiceTest {
         h.service.onDestroy()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("START", app.nextStartedService?.action)
+
+        // Removing the app's task sets an alarm that starts it again.
+        h.service.onTaskRemoved(Intent())
+        val alarms = shadowOf(h.app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms
+        val restart = alarms.mapNotNull { it.operation }.map { shadowOf(it).savedIntent }
+            .single { it.component?.className == SubscriberService::class.java.name }
+        assertEquals("START", restart.action)
     }
 }

@@ -34,7 +34,7 @@ class MessagesRepository(
     fun getPagedMessagesByChannelAddr(channelAddr:String) = messagesDao.getPagedMessagesByChannelAddr(channelAddr)
 
     /**
-     * messageId is a String while channelId is a Long, matching the DAO signature.
+     * channelAddress is a String and messageId a Long, matching the DAO signature.
      */
-    suspend fun getMessagePositionById(messageId: String, channelId: Long) = messagesDao.getMessagePositionById(messageId,channelId)
+    suspend fun getMessagePositionById(channelAddress: String, messageId: Long) = messagesDao.getMessagePositionById(channelAddress,messageId)
 }

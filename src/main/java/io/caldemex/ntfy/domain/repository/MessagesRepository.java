@@ -31,5 +31,5 @@ public interface MessagesRepository {
     /**
      * Resolves to the message's position within that channel's list.
      */
-    Object getMessagePositionById(String messageId, long channelId, Continuation<? super Integer> $completion);
+    Object getMessagePositionById(String channelAddress, long messageId, Continuation<? super Integer> $completion);
 }

@@ -18,7 +18,7 @@ internal suspend fun SubscriberService.notifyIncomingChannelMessage(
     Dependencies.channelRepository.countNewMessagesPlus(channel.id, 1, message["time"].asLong)
 
     // сообщения для заглушенного или архивного канала не показываются
-    if (channel.mutedUntil != 0L || channel.archived > 1) return
+    if (channel.mutedUntil != 0L || channel.archived > 0) return
     // ели пришли данные из mail не пишем
     if (incomingType=="mail")  return
 

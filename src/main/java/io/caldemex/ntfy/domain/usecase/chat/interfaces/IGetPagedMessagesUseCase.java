@@ -17,5 +17,5 @@ public interface IGetPagedMessagesUseCase {
     /**
      * Resolves to the message's position for scrolling to it.
      */
-    Object getMessagePositionById(String messageId, long channelId, Continuation<? super Integer> $completion);
+    Object getMessagePositionById(String channelAddress, long messageId, Continuation<? super Integer> $completion);
 }
