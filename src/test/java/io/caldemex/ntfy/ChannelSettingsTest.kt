@@ -21,6 +21,7 @@ import io.caldemex.ntfy.ui_view.dialog_preference.DialogPreferenceFragment
 import kotlinx.coroutines.flow.first
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -92,8 +93,8 @@ class ChannelSettingsTest {
         assertEquals("HOME_ROUTE", open.getStringExtra("parentScreen"))
 
         val settingsController = Robolectric.buildActivity(DialogSettingsActivity::class.java, open).setup()
-        val settings = settingsController.get()
-        val fragment = settings.supportFragmentManager.findFragmentById(R.id.settings_container) as DialogPreferenceFragment
+        var settings = settingsController.get()
+        var fragment = settings.supportFragmentManager.findFragmentById(R.id.settings_container) as DialogPreferenceFragment
         fun <T : Preference> pref(key: String): T = fragment.findPreference<T>(key)!!
         fun <T : Preference> pref(key: Int): T = pref(settings.getString(key))
         val folders = pref<ListPreference>(R.string.settings_folders_key)
@@ -129,6 +130,14 @@ class ChannelSettingsTest {
         assertEquals(work.uniqueId, next(twin, "channel_create_or_update").get("folder").asString)
         h.await("folder stored") { channel(team.address)!!.folder == work.uniqueId }
         assertEquals("Work", folders.summary)
+
+        // Recreated (as on a rotation) with a confirm dialog open: no crash, the dialog closes, and
+        // the new screen shows this channel's folder by its name.
+        Prefs.click(pref(R.string.clear_history_key))
+        settings = settingsController.recreate().get()
+        fragment = settings.supportFragmentManager.findFragmentById(R.id.settings_container) as DialogPreferenceFragment
+        h.await("the recreated settings") { pref<ListPreference>(R.string.settings_folders_key).summary == "Work" }
+        assertNull(settings.supportFragmentManager.findFragmentByTag("dialog"))
 
         // Invite a friend by their code: the friend joins.
         val friend = OtherClient(h.stub.url, "friend")

@@ -1,9 +1,11 @@
 package io.caldemex.ntfy
 
+import androidx.core.view.WindowCompat
 import androidx.work.WorkManager
 import io.caldemex.ntfy.service.subscribe_service.SubscriberService
 import io.caldemex.ntfy.ui_compose.base_activity.ChatActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +29,8 @@ class StartTest {
         val screen = Screen { activity }
         screen.waitForText("Favorite")
         screen.shot("start")
+        // The light surface gets dark navigation bar icons.
+        assertTrue(WindowCompat.getInsetsController(activity.window, activity.window.decorView).isAppearanceLightNavigationBars)
 
         val started = shadowOf(activity.application).nextStartedService
         assertEquals(SubscriberService::class.java.name, started.component?.className)
@@ -42,5 +46,10 @@ class StartTest {
             screen.waitForText(title)
             screen.shot(title)
         }
+        // Back to the tab before, then the same tab again: it is shown again.
+        activity.onBackPressedDispatcher.onBackPressed()
+        screen.waitForText("Mails")
+        screen.click("FAVORITE_ROUTE")
+        screen.waitForText("Favorite")
     }
 }

@@ -12,17 +12,25 @@ import yy.team.cht.R
 
 /**
  * Constructor arguments are not saved in the fragment's arguments, so a system-recreated instance
- * cannot rebuild them.
+ * (made through the no-argument constructor the defaults give) cannot rebuild them and closes.
  */
 class AlertDialogClassic(
-    private val clickListener: IAlertDialogClassicClickListener,
-    @StringRes private val titleId: Int,
-    @StringRes private val messageId: Int,
-    @StringRes private val positiveButtonTextId: Int,
-    @StringRes private val negativeButtonClickId: Int,
-    private val actionType: ActionTypes,
+    private val clickListener: IAlertDialogClassicClickListener? = null,
+    @StringRes private val titleId: Int = 0,
+    @StringRes private val messageId: Int = 0,
+    @StringRes private val positiveButtonTextId: Int = 0,
+    @StringRes private val negativeButtonClickId: Int = 0,
+    private val actionType: ActionTypes = ActionTypes.DELETE_CHANNEL,
     @StyleRes private val style: Int = R.style.AlertDialogStyle
 ) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (clickListener == null) {
+            showsDialog = false
+            dismiss()
+        }
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Building needs an Activity context for the style; with none attached the dialog cannot
@@ -34,7 +42,7 @@ class AlertDialogClassic(
                 .setPositiveButton(
                     getString(positiveButtonTextId),
                     { dialog, id ->
-                        clickListener.clickPositive(actionType)
+                        clickListener?.clickPositive(actionType)
                     })
                 .setNegativeButton(
                     getString(negativeButtonClickId),

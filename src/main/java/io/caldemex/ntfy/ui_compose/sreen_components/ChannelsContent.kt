@@ -19,6 +19,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -178,9 +179,12 @@ private fun ContentElements(isLoading: Boolean, isEmpty: Boolean, modifier: Modi
 
 @Composable
 private fun ListLaunchEffects(list: List<DialogModel>, state: LazyListState,) {
-    // Jump back to the top whenever the number of items changes
+    // Jump back to the top whenever the number of items changes; not on first composition, so a
+    // restored scroll position stays.
+    val shownSize = remember { intArrayOf(list.size) }
     LaunchedEffect(list.size) {
-        state.scrollToItem(0)
+        if (shownSize[0] != list.size) state.scrollToItem(0)
+        shownSize[0] = list.size
     }
 }
 

@@ -96,8 +96,9 @@ fun SwipeableItem(
                                 onSwipe(isOffsetNegative)
                             }
                         }
-                    } else if (!wasDragged) {
-                        // Only trigger onClick if no drag occurred
+                    } else if (!wasDragged && currentEvent.changes.none { it.pressed }) {
+                        // Only trigger onClick if no drag occurred and the finger was lifted: a
+                        // gesture the parent list took for a scroll ends here with it still down.
                         onClick?.invoke()
                     }
                 }

@@ -3,7 +3,6 @@ package io.caldemex.ntfy.ui_view.dialog_preference
 import android.Manifest
 import android.content.Intent
 import android.os.Bundle
-import android.text.TextUtils
 import android.view.View
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
@@ -12,8 +11,8 @@ import androidx.preference.EditTextPreference
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import androidx.preference.PreferenceManager
 import androidx.preference.SwitchPreference
+import io.caldemex.ntfy.db.Dependencies
 import io.caldemex.ntfy.models.enums.ActionTypes
 import io.caldemex.ntfy.models.enums.FolderTypes
 import io.caldemex.ntfy.models.interfaces.IAlertDialogClassicClickListener
@@ -359,21 +358,16 @@ class DialogPreferenceFragment : PreferenceFragmentCompat(), IAlertDialogClassic
             )
 
             val data = folders.toTypedArray()
+            val channelFolder = withContext(Dispatchers.IO) { Dependencies.channelRepository.getChannelsById(channelId)?.folder } ?: ""
 
             withContext(Dispatchers.Main){
                 foldersList?.let { folderL ->
                     val noFolder = getString(R.string.no_folder)
 
-                    // The folder selection is read from one app-wide default preferences key, not
-                    // from a key for each channel.
-                    val currentFolder = PreferenceManager.getDefaultSharedPreferences(requireContext()).getString(
-                        getString(R.string.settings_folders_key), "") ?: ""
-
-                    // A blank stored value, or one made only of digits, is shown as "no folder".
-                    // For example, "12" shows "no folder" and "Work" shows "Work".
-                    folderL.summary = currentFolder.ifBlank { noFolder }.let {
-                        if (!TextUtils.isDigitsOnly(it)) it else noFolder
-                    }
+                    // The channel's own folder is selected and shown by its name; a channel in no
+                    // folder, or in one that is gone, shows "no folder".
+                    folderL.value = channelFolder
+                    folderL.summary = folders.firstOrNull { channelFolder.isNotBlank() && it.uniqueId == channelFolder }?.name ?: noFolder
 
                     // Entries and entryValues are built from the same array, so index i of both
                     // refers to the same folder.

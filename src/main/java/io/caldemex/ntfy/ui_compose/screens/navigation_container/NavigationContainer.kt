@@ -18,6 +18,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
+import androidx.core.graphics.ColorUtils
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
@@ -66,8 +67,8 @@ fun MainScreen(
         val insetsController = WindowCompat.getInsetsController(window, window.decorView)
 
         window.navigationBarColor = navBarColor
-        // Dark navigation bar icons are forced regardless of the surface color.
-        insetsController.isAppearanceLightNavigationBars = false
+        // Dark navigation bar icons on a light surface, light ones on a dark surface.
+        insetsController.isAppearanceLightNavigationBars = ColorUtils.calculateLuminance(navBarColor) > 0.5
     }
 
     Column (

@@ -88,11 +88,12 @@ fun DrawingContentMode(
         }
     }
     LaunchedEffect(lazyListState) {
-        // The index is read from layoutInfo rather than firstVisibleItemIndex; collectLatest drops
-        // stale saves, so only the most recent position is written while scrolling continues.
-        snapshotFlow { lazyListState.layoutInfo.visibleItemsInfo.firstOrNull()?.index ?: 0 }
-            .collectLatest { index ->
-                saveScrollStateSp(index, lazyListState.firstVisibleItemScrollOffset, screen = "HOME_SCREEN")
+        // The index is read from layoutInfo rather than firstVisibleItemIndex, paired with the
+        // offset; collectLatest drops stale saves, so only the most recent position is written
+        // while scrolling continues.
+        snapshotFlow { (lazyListState.layoutInfo.visibleItemsInfo.firstOrNull()?.index ?: 0) to lazyListState.firstVisibleItemScrollOffset }
+            .collectLatest { (index, offset) ->
+                saveScrollStateSp(index, offset, screen = "HOME_SCREEN")
             }
     }
     LaunchedEffect(scrollTo.value) {
