@@ -10,5 +10,6 @@ data class ChannelSettingsStateModel(
     val showNewCount: Boolean,
     val channelAddress: String,
     val channelArchived: Int,
-    val userName: String
+    val userName: String,
+    val folder: String
 )

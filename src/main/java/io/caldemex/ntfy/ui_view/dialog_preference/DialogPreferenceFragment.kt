@@ -12,7 +12,6 @@ import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
-import io.caldemex.ntfy.db.Dependencies
 import io.caldemex.ntfy.models.enums.ActionTypes
 import io.caldemex.ntfy.models.enums.FolderTypes
 import io.caldemex.ntfy.models.interfaces.IAlertDialogClassicClickListener
@@ -147,7 +146,8 @@ class DialogPreferenceFragment : PreferenceFragmentCompat(), IAlertDialogClassic
                 model.showNewCount,
                 model.channelAddress,
                 model.channelArchived,
-                model.userName
+                model.userName,
+                model.folder
             )
         }
 
@@ -327,6 +327,7 @@ class DialogPreferenceFragment : PreferenceFragmentCompat(), IAlertDialogClassic
         channelAddress: String,
         channelArchived: Int,
         userName: String,
+        channelFolder: String,
     ) {
         isDisplayFavoritePreference?.isChecked = isDisplayFavorite
         isAllowLocationTrackingPreference?.isChecked = isAllowLocationTracking
@@ -343,10 +344,10 @@ class DialogPreferenceFragment : PreferenceFragmentCompat(), IAlertDialogClassic
         channelAddressPref?.summary = channelAddress
         changeChannelNamePreference?.summary = changeChannelName
 
-        setupFolders()
+        setupFolders(channelFolder)
     }
 
-    private fun setupFolders(){
+    private fun setupFolders(channelFolder: String){
         lifecycleScope.launch {
             val folders = viewModel.getFolders().toMutableList()
 
@@ -358,7 +359,6 @@ class DialogPreferenceFragment : PreferenceFragmentCompat(), IAlertDialogClassic
             )
 
             val data = folders.toTypedArray()
-            val channelFolder = withContext(Dispatchers.IO) { Dependencies.channelRepository.getChannelsById(channelId)?.folder } ?: ""
 
             withContext(Dispatchers.Main){
                 foldersList?.let { folderL ->

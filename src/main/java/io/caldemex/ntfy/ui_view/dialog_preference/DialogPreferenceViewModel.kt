@@ -102,7 +102,8 @@ class DialogPreferenceViewModel(app: Application) : AndroidViewModel(app) {
                 showNewCount = currChannel.newCountShow,
                 channelAddress = currChannel.address,
                 channelArchived = currChannel.archived,
-                userName = currChannel.myName
+                userName = currChannel.myName,
+                folder = currChannel.folder
             )
             // postValue is used because this runs on the IO dispatcher, not the main thread.
             _currentChannelLiveData.postValue(favoriteSettings)
