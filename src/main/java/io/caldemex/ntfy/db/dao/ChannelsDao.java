@@ -21,13 +21,13 @@ public interface ChannelsDao {
     public void add(ChannelsEntity channel);
 
     public
-    void deleteByUserId(long userId);
+    void deleteById(long id);
 
     /**
-     * Rewrites address, ids, title and avatar of the channel found by oldAddress in one call.
+     * Rewrites address, title, myid, user name and folder of the channel with the given id in one call.
      */
     public
-    void updAddrTitleMyid(String oldAddress, long channelId, long channelUsername, String channelTitle, String channelTelegramName, String channelAvatar);
+    void updAddrTitleMyid(String newAddress, long myid, long id, String title, String userName, String folder);
 
     public
     Flow<List<ChannelsEntity>> checkUpdateChannelsAll();

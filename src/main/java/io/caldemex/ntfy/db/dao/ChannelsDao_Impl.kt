@@ -1175,10 +1175,7 @@ public class ChannelsDao_Impl(
     }
   }
 
-  /**
-   * Deletes by the row's primary key id; it has nothing to do with the myid column.
-   */
-  public override fun deleteByUserId(id: Long): Unit = performBlocking(__db, false, true) {
+  public override fun deleteById(id: Long): Unit = performBlocking(__db, false, true) {
       _connection ->
     val _sql: String = "DELETE FROM ChannelsEntity WHERE id = ?"
     val _stmt: SQLiteStatement = _connection.prepare(_sql)

@@ -34,8 +34,8 @@ class ChannelRepository(
      * Arguments are forwarded in declaration order, so swapping same-typed parameters (id/myid or
      * title/userName/folder) silently writes the wrong columns.
      */
-    fun updAddrTitleMyid(newAddress:String,id:Long,myid:Long,title:String,userName:String,folder:String) = channelsDao.updAddrTitleMyid(newAddress,id,myid,title,userName,folder)
-    fun deleteChannelById(id:Long) = channelsDao.deleteByUserId(id)
+    fun updAddrTitleMyid(newAddress:String,myid:Long,id:Long,title:String,userName:String,folder:String) = channelsDao.updAddrTitleMyid(newAddress,myid,id,title,userName,folder)
+    fun deleteChannelById(id:Long) = channelsDao.deleteById(id)
     fun dropAllChannels() = channelsDao.dropAllChannels()
     fun changeUserame(id:Long,newUsername:String) = channelsDao.changeUserame(id,newUsername)
     fun changeFavoriteInChannel(id: Long,value:Int) = channelsDao.changeFavoriteValue(id,value)
