@@ -5,6 +5,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 
+import io.caldemex.ntfy.service.vibration_service.VibrationService.DefaultValues
 import io.caldemex.ntfy.util.Log
 
 object AlarmScheduler {
@@ -77,10 +78,10 @@ object AlarmScheduler {
         // Delay grows with the repetition index: 1–3 wait 1 minute, 4 waits 2, 5–9 wait 5, and 0,
         // negatives or 10+ wait 10 minutes.
         return when (index) {
-            1, 2, 3 -> 60_000L
-            4 -> 120_000L
-            5, 6, 7, 8, 9 -> 300_000L
-            else -> 600_000L
+            1, 2, 3 -> DefaultValues.DELAY_1_TO_3
+            4 -> DefaultValues.DELAY_4
+            5, 6, 7, 8, 9 -> DefaultValues.DELAY_5_TO_9
+            else -> DefaultValues.DELAY_10_AND_MORE
         }
     }
 }

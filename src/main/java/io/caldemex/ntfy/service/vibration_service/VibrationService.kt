@@ -100,7 +100,7 @@ class VibrationService (context: Context, params: WorkerParameters):
         return when (vibrationCount) {
             1, 2, 3 -> DefaultValues.DELAY_1_TO_3
             // Index 4 alone uses the 2 min delay.
-            4 -> DefaultValues.DELAY_5
+            4 -> DefaultValues.DELAY_4
             in 5..9 -> DefaultValues.DELAY_5_TO_9
             else -> DefaultValues.DELAY_10_AND_MORE
         }
@@ -108,7 +108,7 @@ class VibrationService (context: Context, params: WorkerParameters):
 
     object DefaultValues {
         const val DELAY_1_TO_3 = 60000L //1min
-        const val DELAY_5 = 120000L //2min
+        const val DELAY_4 = 120000L //2min
         const val DELAY_5_TO_9 = 300000L //5min
         const val DELAY_10_AND_MORE = 600000L //10min
     }
