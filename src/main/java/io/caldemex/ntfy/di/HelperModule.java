@@ -14,7 +14,7 @@ public final class HelperModule {
     * Returns a fresh highlight manager on every call.
     */
    public final IMessageHighlightManager provideMessageHighlightManager() {
-      return (IMessageHighlightManager)(new MessageHighlightManager());
+      return new MessageHighlightManager();
    }
 
    public static final HelperModule INSTANCE = new HelperModule();

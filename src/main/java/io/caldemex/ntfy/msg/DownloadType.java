@@ -1,8 +1,5 @@
 package io.caldemex.ntfy.msg;
 
-import kotlin.enums.EnumEntries;
-import kotlin.enums.EnumEntriesKt;
-
 /**
  * What to download for a notification: attachment, icon or both.
  */
@@ -10,6 +7,4 @@ public enum DownloadType {
    ATTACHMENT,
    ICON,
    BOTH;
-
-   private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -11,8 +11,8 @@ import kotlinx.coroutines.flow.Flow;
  * Channel access keyed by numeric id; suspend-style methods complete through the continuation.
  */
 public interface ChannelRepository {
-    Object resetNewMessagesCount(long channelId, Continuation<? super Unit> $completion);
-    Object getChannelById(long channelId, Continuation<? super Channel> $completion);
+    Object resetNewMessagesCount(long channelId, Continuation<? super Unit> continuation);
+    Object getChannelById(long channelId, Continuation<? super Channel> continuation);
     /**
      * Emits the channel's name each time it changes.
      */

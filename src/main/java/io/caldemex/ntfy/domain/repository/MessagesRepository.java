@@ -16,20 +16,20 @@ import kotlinx.coroutines.flow.Flow;
  * id.
  */
 public interface MessagesRepository {
-    Object markMessagesReadByChannelAddress(String channelAddress, boolean read, Continuation<? super Unit> $completion);
+    Object markMessagesReadByChannelAddress(String channelAddress, boolean read, Continuation<? super Unit> continuation);
     /**
      * Paged stream for one channel address.
      */
     Flow<PagingData<Message>> getPagedMessages(String channelAddress);
-    Object getMessagesByChannel(long channelId, Continuation<? super List<Message>> $completion);
-    Object deleteMessages(List<Long> messages, Continuation<? super Unit> $completion);
+    Object getMessagesByChannel(long channelId, Continuation<? super List<Message>> continuation);
+    Object deleteMessages(List<Long> messages, Continuation<? super Unit> continuation);
     /**
      * Applies to every message, not one channel.
      */
-    Object changeAllExpandedState(boolean expanded, Continuation<? super Unit> $completion);
-    Object changeExpandedState(long id, boolean expanded, Continuation<? super Unit> $completion);
+    Object changeAllExpandedState(boolean expanded, Continuation<? super Unit> continuation);
+    Object changeExpandedState(long id, boolean expanded, Continuation<? super Unit> continuation);
     /**
      * Resolves to the message's position within that channel's list.
      */
-    Object getMessagePositionById(String channelAddress, long messageId, Continuation<? super Integer> $completion);
+    Object getMessagePositionById(String channelAddress, long messageId, Continuation<? super Integer> continuation);
 }

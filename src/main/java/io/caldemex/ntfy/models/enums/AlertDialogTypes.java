@@ -1,8 +1,5 @@
 package io.caldemex.ntfy.models.enums;
 
-import kotlin.enums.EnumEntries;
-import kotlin.enums.EnumEntriesKt;
-
 /**
  * Which alert dialog is shown; NONE means no dialog.
  */
@@ -13,6 +10,4 @@ public enum AlertDialogTypes {
    DELETE_ITEM,
    CHANGE_ITEM,
    NONE;
-
-   private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -1,8 +1,5 @@
 package io.caldemex.ntfy.models.enums;
 
-import kotlin.enums.EnumEntries;
-import kotlin.enums.EnumEntriesKt;
-
 /**
  * Folder versus dialog item, each with a description and create, edit and delete action names.
  */
@@ -16,7 +13,6 @@ public enum FolderTypes {
     */
    DIALOG("file", "create_dialog", "edit_dialog", "delete_dialog");
 
-   private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
    private final String description;
    private final String createAction;
    private final String editAction;

@@ -1,8 +1,5 @@
 package io.caldemex.ntfy.models.stranges_classes;
 
-import kotlin.enums.EnumEntries;
-import kotlin.enums.EnumEntriesKt;
-
 /**
  * State of a connection; NOT_APPLICABLE is separate from not connected.
  */
@@ -10,6 +7,4 @@ public enum ConnectionState {
    NOT_APPLICABLE,
    CONNECTING,
    CONNECTED;
-
-   private static final EnumEntries<ConnectionState> entries = EnumEntriesKt.enumEntries(values());
 }

@@ -1,8 +1,5 @@
 package io.caldemex.ntfy.service.subscribe_service.helpers;
 
-import kotlin.enums.EnumEntries;
-import kotlin.enums.EnumEntriesKt;
-
 /**
  * Kinds of request handled by the subscribe service.
  */
@@ -12,6 +9,4 @@ public enum SubscribeActionType {
     SEND,
     RECONNECT,
     CANCEL_NOTIFY;
-
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -7,6 +7,6 @@ import kotlin.coroutines.Continuation;
  * Toggles the expanded flag for one message or all messages.
  */
 public interface IChangeMessageExpandedStateUseCase {
-    Object changeExpanded(long messageId, boolean isExpanded, Continuation<? super Unit> $completion);
-    Object changeAllExpanded(boolean isExpanded, Continuation<? super Unit> $completion);
+    Object changeExpanded(long messageId, boolean isExpanded, Continuation<? super Unit> continuation);
+    Object changeAllExpanded(boolean isExpanded, Continuation<? super Unit> continuation);
 }

@@ -7,5 +7,5 @@ import kotlin.coroutines.Continuation;
  * Puts the message text on the clipboard.
  */
 public interface ICopyToClipboardUseCase {
-    Object invoke(String message, Continuation<? super Unit> $completion);
+    Object invoke(String message, Continuation<? super Unit> continuation);
 }

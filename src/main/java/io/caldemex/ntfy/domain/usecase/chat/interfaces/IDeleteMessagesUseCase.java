@@ -9,5 +9,5 @@ import kotlin.coroutines.Continuation;
  * Deletes messages by their database ids.
  */
 public interface IDeleteMessagesUseCase {
-    Object deleteMessagesById(List<Long> messagesId, Continuation<? super Unit> $completion);
+    Object deleteMessagesById(List<Long> messagesId, Continuation<? super Unit> continuation);
 }

@@ -9,5 +9,5 @@ import kotlin.coroutines.Continuation;
  * Deletes messages through the service; the flag asks to delete them for all.
  */
 public interface IDeleteMessagesViaServiceUseCase {
-    Object deleteMessagesViaService(List<Object> messages, boolean forAll, Continuation<? super Unit> $completion);
+    Object deleteMessagesViaService(List<Object> messages, boolean forAll, Continuation<? super Unit> continuation);
 }

@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.Flow;
  * Title once by channel id, or as a stream of name changes.
  */
 public interface IGetChannelTitleUseCase {
-    Object getTitle(long channelId, Continuation<? super String> $completion);
+    Object getTitle(long channelId, Continuation<? super String> continuation);
     Flow<String> subscribeChannelName(long channelId);
 }

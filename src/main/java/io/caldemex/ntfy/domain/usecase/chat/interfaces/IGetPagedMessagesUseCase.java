@@ -13,9 +13,9 @@ public interface IGetPagedMessagesUseCase {
     /**
      * The scope bounds the lifetime of the paged stream.
      */
-    Flow<PagingData<Message>> getPagedMessages(String channelName, CoroutineScope scope);
+    Flow<PagingData<Message>> getPagedMessages(String channelAddress, CoroutineScope scope);
     /**
      * Resolves to the message's position for scrolling to it.
      */
-    Object getMessagePositionById(String channelAddress, long messageId, Continuation<? super Integer> $completion);
+    Object getMessagePositionById(String channelAddress, long messageId, Continuation<? super Integer> continuation);
 }

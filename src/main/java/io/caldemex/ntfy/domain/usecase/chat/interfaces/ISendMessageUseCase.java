@@ -7,5 +7,5 @@ import kotlin.coroutines.Continuation;
  * Sends text to the given channel address.
  */
 public interface ISendMessageUseCase {
-    Object invoke(String channelAddress, String message, Continuation<? super Unit> $completion);
+    Object invoke(String channelAddress, String message, Continuation<? super Unit> continuation);
 }
