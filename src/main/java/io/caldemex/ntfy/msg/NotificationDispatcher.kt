@@ -43,13 +43,13 @@ class NotificationDispatcher(private val context: Context, private val helper: H
         displayName: String,
         message: String,
         channelId: Int,
-        notify_all: String = Navigation.Favorite.route
+        parentRoute: String = Navigation.Favorite.route
     ) {
         if (isGloballyMuted()) return
         init()
         val intent = Intent(context, ChatActivity::class.java).apply {
             putExtra(ChatActivity.EXTRA_CHAT_ID, channelId.toLong())
-            putExtra(ChatActivity.EXTRA_CHAT_ROUTE, notify_all)
+            putExtra(ChatActivity.EXTRA_CHAT_ROUTE, parentRoute)
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
         }
         val pendingIntent = PendingIntent.getActivity(

@@ -28,7 +28,7 @@ class UserActionWorker(private val context: Context, params: WorkerParameters) :
     private val notifier = NotificationService(context)
     private val broadcaster = BroadcastService(context)
 
-    private var repository: Helper? = null
+    private var helper: Helper? = null
 
     private lateinit var notification: NotificationEntity
     private var subscription: SubscriptionEntity? = null
@@ -42,9 +42,9 @@ class UserActionWorker(private val context: Context, params: WorkerParameters) :
         val notificationId = inputData.getString("notificationId")
             ?: return Result.failure()
 
-        val actionIndexStr = inputData.getString("actionId")
+        val actionId = inputData.getString("actionId")
             ?: return Result.failure()
-        repository = (context.applicationContext as App).helper
+        helper = (context.applicationContext as App).helper
         notification = Dependencies.notificationRepository.getNotification(notificationId)
             ?: return Result.failure()
         // A notification whose subscription is gone fails the work rather than acting without it.
@@ -52,7 +52,7 @@ class UserActionWorker(private val context: Context, params: WorkerParameters) :
             ?: return Result.failure()
         // A null action list ends in failure; the action is looked up by its id string, and its
         // index is what is kept.
-        val actionIndex = notification.actions?.first { it.id == actionIndexStr }?.index
+        val actionIndex = notification.actions?.first { it.id == actionId }?.index
             ?: return Result.failure()
 
         return Result.success()

@@ -104,7 +104,7 @@ fun String.toJustListString(c: Char = '/'): List<String> {
 }
 
 suspend fun List<ThreeItemEntity>.convertToFoldersList(): List<Folder.UiFolderDrawingItemModel> =
-    map { list ->
-        val channel = Dependencies.channelRepository.getChannelByFolder(list.uniqueId)
-        list.convertToFolder(channel)
+    map { folder ->
+        val channels = Dependencies.channelRepository.getChannelByFolder(folder.uniqueId)
+        folder.convertToFolder(channels)
     }

@@ -2,8 +2,8 @@ package io.caldemex.ntfy.util
 
 object InteractiveKeys {
     /**
-     * Key combines the channel id with a fixed suffix, so each channel keeps its own value.
+     * Key combines the screen name with a fixed suffix, so each screen keeps its own value.
      */
-    fun getScrollStateKey(channelId: String) = "$channelId CASH_SCROLL_STATE"
-    fun getOffsetStateKey(channelId: String) = "$channelId CASH_OFFSET"
+    fun getScrollStateKey(screen: String) = "$screen CASH_SCROLL_STATE"
+    fun getOffsetStateKey(screen: String) = "$screen CASH_OFFSET"
 }

@@ -1,10 +1,10 @@
 package io.caldemex.ntfy.service.subscribe_service
 
 /**
- * Reports the disconnected stream id to the service's alarm handler.
+ * Reports the connection state (1 lost, 0 connected) to the service's alarm handler.
  */
 internal class ForceReconnectDisconnectAlarm(private val service: SubscriberService) : (Int) -> Unit {
-    override fun invoke(streamId: Int) {
-        service.wsDisconnectAlarm(streamId)
+    override fun invoke(state: Int) {
+        service.wsDisconnectAlarm(state)
     }
 }

@@ -26,7 +26,7 @@ internal suspend fun SubscriberService.notifyIncomingChannelMessage(
     // A global mute (forever, or until a time not yet passed) suppresses notifications for all
     // channels.
     if (dispatcher.isGloballyMuted()) return
-    if (helperRepository.getCurrentOpenChannelId()==channel.id)  return
+    if (helper.getCurrentOpenChannelId()==channel.id)  return
     // An empty name falls back to the address; a null name gives null, so no notification is
     // shown.
     val displayName= channel.displayName?.ifEmpty { channel.address }
@@ -38,7 +38,7 @@ internal suspend fun SubscriberService.notifyIncomingChannelMessage(
             displayName = it,
             message = messageText,
             channelId = channel.id.toInt(),
-            notify_all = parentType(incomingType,channel.favorite==1)
+            parentRoute = parentType(incomingType,channel.favorite==1)
         )
     }
 

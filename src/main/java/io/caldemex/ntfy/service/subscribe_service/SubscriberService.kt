@@ -66,10 +66,10 @@ class SubscriberService : Service() {
     private var notificationManager: NotificationManager? = null
     private var serviceNotification: Notification? = null
 
-    internal val helperRepository: Helper by lazy {
+    internal val helper: Helper by lazy {
         (application as App).helper
     }
-    internal val dispatcher: NotificationDispatcher by lazy { NotificationDispatcher(this, helperRepository) }
+    internal val dispatcher: NotificationDispatcher by lazy { NotificationDispatcher(this, helper) }
     private val refreshMutex = Mutex() // Keeps connection refreshes from running concurrently
     private val connects = ConcurrentHashMap<NetConnection, IConnection>()
 
@@ -156,7 +156,6 @@ class SubscriberService : Service() {
         restartService.action = "START"
         // Request code 1 with FLAG_ONE_SHOT gives one restart intent that can fire only once.
         val pendingIntent = PendingIntent.getService(this, 1, restartService, PendingIntent.FLAG_ONE_SHOT + PendingIntent.FLAG_IMMUTABLE)
-        applicationContext.getSystemService(Context.ALARM_SERVICE)
         val alarmService = applicationContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // The alarm fires one second after removal on the elapsed-realtime clock and does not wake
         // the device.
@@ -232,8 +231,8 @@ class SubscriberService : Service() {
                 ::eventListener,
                 ::wsCommandListener,
                 ::onWsNotifyReceived,
-                helperRepository.appUniqId,
-                helperRepository.appPassKey ?: "",
+                helper.appUniqId,
+                helper.appPassKey ?: "",
                 ::wsOptionListener,
                 ::acceptReady,
                 ::wsMessageListener,
@@ -262,7 +261,7 @@ class SubscriberService : Service() {
 
     private suspend fun reallyRefreshConnections() {
         // Gather the connection URIs known to the helper
-        val sync = helperRepository.allConnectionsUris
+        val sync = helper.allConnectionsUris
         val current = Collections.list(connects.keys()).toSet()
         // Find connections that are missing locally, and that are extra
         val missing = sync.subtract(current)
@@ -282,8 +281,8 @@ class SubscriberService : Service() {
                 ::eventListener,
                 ::wsCommandListener,
                 ::onWsNotifyReceived,
-                helperRepository.appUniqId,
-                helperRepository.appPassKey ?: "",
+                helper.appUniqId,
+                helper.appPassKey ?: "",
                 ::wsOptionListener,
                 ::acceptReady,
                 ::wsMessageListener,
