@@ -16,7 +16,7 @@ fun TextEmptyError(@StringRes text: Int, modifier: Modifier = Modifier) {
     Text(
         text = stringResource(text),
         modifier = modifier,
-        color = Color(4286019447L),
+        color = Color(0xFF777777),
         fontSize = 13.sp,
         fontWeight = FontWeight.Light,
         textAlign = TextAlign.Center

@@ -70,8 +70,7 @@ fun ChatScreen(
     val scrollState = rememberLazyListState()
     
     // 收集分页初始化状态
-    val isPagingInitializedState = model.isPagingInitialized.collectAsState()
-    val isPagingInitialized = isPagingInitializedState.value
+    val isPagingInitialized = model.isPagingInitialized.collectAsState().value
     
     // 始终使用分页数据
     val pagedMessages = if (isPagingInitialized) {

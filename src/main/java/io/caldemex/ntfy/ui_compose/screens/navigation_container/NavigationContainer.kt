@@ -193,8 +193,7 @@ private fun rememberCurrentNavigationScreen(
             ){
                 // Rebuilds Chat from the entry's arguments so currentRoute carries the real
                 // dialogId, parentScreen and input flag rather than a placeholder.
-                val r = navBackStackEntry.toRoute<Navigation.Chat>()
-                Navigation.Chat(dialogId = r.dialogId, parentScreen = r.parentScreen, isInputTextAvailable = r.isInputTextAvailable)
+                navBackStackEntry.toRoute<Navigation.Chat>()
             } else null
         }
     }

@@ -1,8 +1,5 @@
 package io.caldemex.ntfy.ui_compose.sreen_components.top_bars;
 
-import kotlin.enums.EnumEntries;
-import kotlin.enums.EnumEntriesKt;
-
 /**
  * Icons a top bar can show.
  */
@@ -11,6 +8,4 @@ public enum TopBarIconTypes {
     ADD_DIALOG,
     TRASH,
     SEARCH;
-
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

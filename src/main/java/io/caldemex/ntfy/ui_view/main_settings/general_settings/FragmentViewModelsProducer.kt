@@ -19,13 +19,12 @@ internal inline fun <reified VM : ViewModel> Fragment.viewModels(
     val ownerDelegate = lazy(ViewModelsOwnerProducer(ownerProducer))
     // The store, extras and default factory all come from the same lazily resolved owner, so they
     // never mix owners.
-    val viewModelStoreOwner = createViewModelLazy(
+    // Nothing is created until the returned Lazy is first read, which must happen on the main
+    // thread after attach.
+    return createViewModelLazy(
         VM::class,
         ViewModelsStoreProducer(ownerDelegate),
         ViewModelsExtrasProducer(extrasProducer, ownerDelegate),
         factoryProducer ?: ViewModelsFactoryProducer(this, ownerDelegate)
     )
-    // Nothing is created until the returned Lazy is first read, which must happen on the main
-    // thread after attach.
-    return viewModelStoreOwner
 }
