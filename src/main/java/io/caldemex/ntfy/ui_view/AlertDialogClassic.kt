@@ -19,7 +19,7 @@ class AlertDialogClassic(
     @StringRes private val titleId: Int = 0,
     @StringRes private val messageId: Int = 0,
     @StringRes private val positiveButtonTextId: Int = 0,
-    @StringRes private val negativeButtonClickId: Int = 0,
+    @StringRes private val negativeButtonTextId: Int = 0,
     private val actionType: ActionTypes = ActionTypes.DELETE_CHANNEL,
     @StyleRes private val style: Int = R.style.AlertDialogStyle
 ) : DialogFragment() {
@@ -45,7 +45,7 @@ class AlertDialogClassic(
                         clickListener?.clickPositive(actionType)
                     })
                 .setNegativeButton(
-                    getString(negativeButtonClickId),
+                    getString(negativeButtonTextId),
                     { dialog, id ->
                         dialog.dismiss()
                     }).create()

@@ -17,13 +17,13 @@ internal suspend fun <T>confirmItem(
 ) {
     // Reads the text once so the name checked is the same one passed to onConfirm, even if the
     // field changes while waiting.
-    val scopeName = textField.value.text
-    val isUniqueName = checkUniqueName(scope, scopeName, isUniqueName = isUniqueName)
+    val name = textField.value.text
+    val uniqueCheck = checkUniqueName(scope, name, isUniqueName = isUniqueName)
     // Suspends until the check finishes; onConfirm runs only for a unique name, otherwise nothing
     // is confirmed.
-    if (isUniqueName.await()) {
+    if (uniqueCheck.await()) {
         // The item type is read after the check, so a change made meanwhile is used.
-        onConfirm(scopeName, itemTypeState.value)
+        onConfirm(name, itemTypeState.value)
     } else {
         // Toasts must be shown from the main thread
         withContext(Dispatchers.Main) {

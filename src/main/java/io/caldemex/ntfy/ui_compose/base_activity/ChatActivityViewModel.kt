@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit
  * workers, notifications and the subscriber service.
  */
 class ChatActivityViewModel: ViewModel(){
-    private val repository      by lazy { (App.application as App).helper }
+    private val helper          by lazy { (App.application as App).helper }
     private var workManager     : WorkManager? = null
     private var dispatcher      : NotificationDispatcher? = null
     private val messenger       = FirebaseMessenger()
@@ -61,14 +61,14 @@ class ChatActivityViewModel: ViewModel(){
 
     /**
      * Order matters: Dependencies and Log are initialised before anything that may log or use the
-     * repository, and the work manager must exist before the schedule calls, which do nothing
+     * helper, and the work manager must exist before the schedule calls, which do nothing
      * while it is null.
      */
     fun initComponents(activity: Activity){
         Dependencies.init(activity)
         Log.init()
         workManager         = WorkManager.getInstance(activity)
-        dispatcher          = NotificationDispatcher(activity, repository)
+        dispatcher          = NotificationDispatcher(activity, helper)
         appBaseUrl          = getDomainUrl()
 
         dispatcher?.init()
@@ -92,10 +92,10 @@ class ChatActivityViewModel: ViewModel(){
     private fun schedulePeriodicPollWorker() {
         // The stored version decides the policy: a matching 1174 keeps the existing periodic work,
         // any other value replaces it once and records 1174 so later launches keep it.
-        val existingPolicy = if (repository.getPollWorkerVersion() == 1174) {
+        val existingPolicy = if (helper.getPollWorkerVersion() == 1174) {
             ExistingPeriodicWorkPolicy.KEEP // Do not update if stored value is already 1174
         } else {
-            repository.setPollWorkerVersion(1174) // Now we are 1174
+            helper.setPollWorkerVersion(1174) // Now we are 1174
             ExistingPeriodicWorkPolicy.UPDATE // Update if stored value differs
         }
         Log.d("MainActivity", "schedulePeriodicPollWorker() $existingPolicy")
@@ -116,10 +116,10 @@ class ChatActivityViewModel: ViewModel(){
         val workerVersion       = 1174
         // Same version check as the poll worker, but a mismatch cancels the running work and
         // enqueues it fresh rather than updating it in place.
-        val existingPolicy      = if (repository.getAutoRestartWorkerVersion() == workerVersion) {
+        val existingPolicy      = if (helper.getAutoRestartWorkerVersion() == workerVersion) {
             ExistingPeriodicWorkPolicy.KEEP // Do not update if stored value is already 1174
         } else {
-            repository.setAutoRestartWorkerVersion(1174) // Now we are 1174
+            helper.setAutoRestartWorkerVersion(workerVersion) // Now we are 1174
             ExistingPeriodicWorkPolicy.CANCEL_AND_REENQUEUE // Use CANCEL_AND_REENQUEUE here as policy
         }
 
@@ -136,10 +136,10 @@ class ChatActivityViewModel: ViewModel(){
         val currentVersionVal  = 1174
         // Keeps the existing delete work when the stored version is already 1174, otherwise
         // updates it and stores 1174.
-        val existingPolicy      = if (repository.getDeleteWorkerVersion() == currentVersionVal) {
+        val existingPolicy      = if (helper.getDeleteWorkerVersion() == currentVersionVal) {
             ExistingPeriodicWorkPolicy.KEEP // Do not update if stored value is already 1174
         } else {
-            repository.setDeleteWorkerVersion(currentVersionVal)
+            helper.setDeleteWorkerVersion(currentVersionVal)
             ExistingPeriodicWorkPolicy.UPDATE
         }
 

@@ -42,15 +42,15 @@ class DialogPreferenceViewModel(app: Application) : AndroidViewModel(app) {
     }.await()
 
     /**
-     * This looks up the channel's address and moves the channel to the named folder. Any failure
-     * is logged and dropped, so the caller gets no error.
+     * This looks up the channel's address and moves the channel to the folder with that id. Any
+     * failure is logged and dropped, so the caller gets no error.
      */
-    fun changeBaseFolder(channelId: Long, folderName: String) {
+    fun changeBaseFolder(channelId: Long, folderId: String) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val currentChannelInDb = Dependencies.channelRepository.getChannelsById(channelId)
                 val currentChannelAddress = currentChannelInDb.address
-                SubscribeActions.changeChannelPath(currentChannelAddress, folderName)
+                SubscribeActions.changeChannelPath(currentChannelAddress, folderId)
             } catch (e: java.lang.Exception) {
                 Log.d("super_buug!", "moveItemHandle error $e")
             }
@@ -93,7 +93,7 @@ class DialogPreferenceViewModel(app: Application) : AndroidViewModel(app) {
             val currChannel = Dependencies.channelRepository.getChannelsById(id)
             // Favorite counts as on for any positive stored value, while changeFavoriteList writes
             // only the PERSONALITY or NO_FAVORITE value.
-            val favoriteSettings = ChannelSettingsStateModel(
+            val channelSettings = ChannelSettingsStateModel(
                 isDisplayFavorite = currChannel.favorite > 0,
                 isAllowLocationTracking = false,
                 isShowOnlineStatus = false,
@@ -106,7 +106,7 @@ class DialogPreferenceViewModel(app: Application) : AndroidViewModel(app) {
                 folder = currChannel.folder
             )
             // postValue is used because this runs on the IO dispatcher, not the main thread.
-            _currentChannelLiveData.postValue(favoriteSettings)
+            _currentChannelLiveData.postValue(channelSettings)
         }
     }
 
@@ -168,8 +168,8 @@ class DialogPreferenceViewModel(app: Application) : AndroidViewModel(app) {
     fun handlePositiveButton(actionType: ActionTypes, channelAddress: String) {
         viewModelScope.launch(Dispatchers.IO) {
             when (actionType) {
-                ActionTypes.DELETE_CHANNEL -> deleteChannelById(channelAddress)
-                ActionTypes.CLEAR_MESSAGES_HISTORY -> clearChannelMessagesById(channelAddress)
+                ActionTypes.DELETE_CHANNEL -> deleteChannelByAddress(channelAddress)
+                ActionTypes.CLEAR_MESSAGES_HISTORY -> clearChannelMessagesByAddress(channelAddress)
                 // This action changes no data here, but it still posts to the LiveData below.
                 ActionTypes.HIDE_SILENT_CHANNELS -> {}
             }
@@ -182,13 +182,13 @@ class DialogPreferenceViewModel(app: Application) : AndroidViewModel(app) {
     /**
      * Deletion is keyed by the channel address, which is passed as the unique id.
      */
-    private fun deleteChannelById(channelAddress: String) {
+    private fun deleteChannelByAddress(channelAddress: String) {
         viewModelScope.launch(Dispatchers.IO) {
             SubscribeActions.deleteChannelByUniqueId(channelAddress)
         }
     }
 
-    private fun clearChannelMessagesById(channelAddress: String) {
+    private fun clearChannelMessagesByAddress(channelAddress: String) {
         viewModelScope.launch(Dispatchers.IO) {
             Dependencies.messagesRepository.deleteAllFromChannel(channelAddress)
         }

@@ -51,7 +51,7 @@ class MainSettingsActivity : AppCompatActivity() {
         }
     }
 
-    private companion object {
+    companion object {
         const val AUTO_DOWNLOAD_PERMISSION_REQUEST = 2586
     }
 }

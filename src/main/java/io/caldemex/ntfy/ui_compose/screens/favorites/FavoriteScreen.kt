@@ -60,8 +60,8 @@ fun FavoriteScreen(
                 }},
                 isSwipeElements = true,
                 isPullToRefreshEnabled = true,
-                swipeTo = remember(viewModel) { { checked, timeOut ->
-                    viewModel.swipeDialog(checked, timeOut)
+                swipeTo = remember(viewModel) { { isSwipeToEnd, dialogId ->
+                    viewModel.swipeDialog(isSwipeToEnd, dialogId)
                 }}
             )
         },

@@ -37,7 +37,7 @@ fun AlertContent(
     val alertDelete = remember {
         mutableStateOf(AlertState())
     }
-    val alertChangeVisible = remember {
+    val alertChangeName = remember {
         mutableStateOf(AlertState())
     }
 
@@ -63,7 +63,7 @@ fun AlertContent(
         }
 
         AlertDialogTypes.CHANGE_ITEM -> {
-            alertChangeVisible.value = showChangeAlert.value.copy()
+            alertChangeName.value = showChangeAlert.value.copy()
         }
 
         // NONE leaves every slot unchanged, so dialogs keep their current visibility.
@@ -76,7 +76,7 @@ fun AlertContent(
     val alertCreateChannelOpen = alertCreateChannel.value.isVisible
     val alertCreateFolderOpen = alertCreateFolder.value.isVisible
     val alertDeleteOpen = alertDelete.value.isVisible
-    val alertChangeVisibleOpen = alertChangeVisible.value.isVisible
+    val alertChangeNameOpen = alertChangeName.value.isVisible
 
     SearchAlert(
         model,
@@ -95,10 +95,10 @@ fun AlertContent(
         model,
         alertDeleteOpen
     )
-    ChangeVisibleAlert(
+    ChangeNameAlert(
         model,
-        alertChangeVisibleOpen,
-        alertChangeVisible.value.extraData.toString()
+        alertChangeNameOpen,
+        alertChangeName.value.extraData.toString()
     )
 }
 
@@ -121,7 +121,7 @@ private fun CreateChannelAlert(
             model.changeAlertVisibleState(false, AlertDialogTypes.ADD_CHANNEL)
         }
     }
-    val createNewFolder = remember(model) {
+    val createNewChannel = remember(model) {
         { enterName: String, dialogType: FolderTypes ->
             model.createNewItem(enterName, dialogType)
             model.changeAlertVisibleState(false, AlertDialogTypes.ADD_CHANNEL)
@@ -144,7 +144,7 @@ private fun CreateChannelAlert(
         show = isOpen,
         isUniqueName = nameCheck,
         onDismiss = closeAlert,
-        onConfirm = createNewFolder,
+        onConfirm = createNewChannel,
         titleRes = R.string.create_dialog,
         hintRes = R.string.enter_dialog_name,
         types = type,
@@ -206,14 +206,14 @@ private fun CreateFolderAlert(
  * editable item.
  */
 @Composable
-private fun ChangeVisibleAlert(model: HomesViewModel, visible: Boolean, name: String) {
+private fun ChangeNameAlert(model: HomesViewModel, visible: Boolean, name: String) {
     val closeAlert = remember(model) {
         {
             model.changeEditableItem(null)
             model.changeEditAlertVisibleState(false)
         }
     }
-    val changeVisible = remember(model) {
+    val changeName = remember(model) {
         { enterText: String ->
             model.changeItemName(enterText)
             model.changeEditAlertVisibleState(false)
@@ -223,7 +223,7 @@ private fun ChangeVisibleAlert(model: HomesViewModel, visible: Boolean, name: St
     AlertDialogWithText(
         show = visible,
         onDismiss = closeAlert,
-        onConfirm = changeVisible,
+        onConfirm = changeName,
         initialText = name,
         title = R.string.change_item_name,
         placeholder = R.string.enter_item_name

@@ -60,12 +60,12 @@ class HomesViewModel : ViewModel() {
     }
 
     /**
-     * Runs on the IO dispatcher; delete selects whether the swipe deletes the item or performs the
-     * other swipe action.
+     * Runs on the IO dispatcher; isSwipeToEnd turns the item's notifications off, the other
+     * direction on.
      */
-    fun onSwipeItem (delete: Boolean, dismissItem: Folder){
+    fun onSwipeItem (isSwipeToEnd: Boolean, dismissItem: Folder){
         viewModelScope.launch (Dispatchers.IO){
-            swipeItem(dismissItem, delete)
+            swipeItem(dismissItem, isSwipeToEnd)
         }
     }
 
@@ -108,9 +108,9 @@ class HomesViewModel : ViewModel() {
         _scrollFlow.emit(-1)
     }
 
-    fun onSearch(query: String, sortUp: Boolean = true) {
+    fun onSearch(query: String, isEmptyBlock: Boolean = true) {
         viewModelScope.launch {
-            searchQuery(this, query, sortUp)
+            searchQuery(this, query, isEmptyBlock)
         }
     }
 

@@ -9,10 +9,10 @@ suspend fun moveItem(
     dropName: String
 ) {
     try {
-        val channelHist = Dependencies.channelRepository.getChannelByAddr(channelAddress)
+        val channel = Dependencies.channelRepository.getChannelByAddr(channelAddress)
         // The path change is sent when the channel is unknown locally or sits in a different
         // folder; dropping onto its own folder does nothing.
-        if(channelHist == null || channelHist.folder != dropName) {
+        if(channel == null || channel.folder != dropName) {
             SubscribeActions.changeChannelPath(
                 channelName = channelAddress,
                 folderId = dropName

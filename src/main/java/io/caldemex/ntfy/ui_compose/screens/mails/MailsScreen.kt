@@ -27,7 +27,7 @@ fun MailsScreen(
         model.initScreenData()
     }
 
-    // Swipes forward the archived flag and item id to swipeDialog, and the settings button calls
+    // Swipes forward the swipe direction and item id to swipeDialog, and the settings button calls
     // navigateToSettings rather than navController.
     ScaffoldWithActions(
         title = stringResource(id = R.string.mails),
@@ -42,8 +42,8 @@ fun MailsScreen(
                 bottomPadding = paddingValues.calculateBottomPadding(),
                 showAlertHideArchivedChannels = {},
                 isSwipeElements = true,
-                swipeTo = { archived, id ->
-                    model.swipeDialog(archived, id)
+                swipeTo = { isSwipeToEnd, id ->
+                    model.swipeDialog(isSwipeToEnd, id)
                 },
                 false,
                 false,

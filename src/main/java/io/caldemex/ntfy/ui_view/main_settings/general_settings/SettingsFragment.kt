@@ -39,6 +39,7 @@ import io.caldemex.ntfy.models.interfaces.IAlertDialogClassicClickListener
 import io.caldemex.ntfy.service.SubscriberServiceManager
 import io.caldemex.ntfy.service.subscribe_service.SubscriberService
 import io.caldemex.ntfy.ui_view.AlertDialogClassic
+import io.caldemex.ntfy.ui_view.main_settings.MainSettingsActivity
 import io.caldemex.ntfy.util.AfterChangedTextWatcher
 import io.caldemex.ntfy.util.Log
 import io.caldemex.ntfy.util.formatBytes
@@ -52,7 +53,7 @@ import yy.team.cht.R
 import java.util.Calendar
 
 class SettingsFragment : PreferenceFragmentCompat(), IAlertDialogClassicClickListener {
-    private lateinit var repository: Helper
+    private lateinit var helper: Helper
     private lateinit var serviceManager: SubscriberServiceManager
 
     private val viewModel by viewModels<SettingsFragmentViewModel>()
@@ -96,14 +97,14 @@ class SettingsFragment : PreferenceFragmentCompat(), IAlertDialogClassicClickLis
     }
 
     /**
-     * Applies the size held in autoDownloadSelection to both the list and the repository. It does
+     * Applies the size held in autoDownloadSelection to both the list and the helper. It does
      * nothing while the field still holds the -99 sentinel.
      */
     fun initAutoDownloadPref() {
         if (autoDownloadSelection != -99L) {
             context?.getString(R.string.settings_notifications_auto_download_key)?.let { key ->
                 findPreference<ListPreference>(key)?.value = autoDownloadSelection.toString()
-                repository.setAutoDownloadMaxSize(autoDownloadSelection)
+                helper.setAutoDownloadMaxSize(autoDownloadSelection)
             }
         }
     }
@@ -171,13 +172,13 @@ class SettingsFragment : PreferenceFragmentCompat(), IAlertDialogClassicClickLis
     }
 
     private fun initDependencies() {
-        repository = Helper.getInstance(requireActivity())
+        helper = Helper.getInstance(requireActivity())
         serviceManager = SubscriberServiceManager(requireActivity())
-        autoDownloadSelection = repository.getAutoDownloadMaxSize()
+        autoDownloadSelection = helper.getAutoDownloadMaxSize()
     }
 
     /**
-     * initDependencies must run first, because every step here reads from the repository.
+     * initDependencies must run first, because every step here reads from the helper.
      */
     private fun setupPreferences() {
         setupMuteUntilPref()
@@ -204,8 +205,7 @@ class SettingsFragment : PreferenceFragmentCompat(), IAlertDialogClassicClickLis
         isVibrationActivePreference = findPreference(getString(R.string.vibration_key))
         // Vibration state lives under IS_VIBRO_ENABLED in SharedPreferencesManager, not in the
         // preference's own storage.
-        val tempValue = SharedPreferencesManager.getDataFromSPBoolean("IS_VIBRO_ENABLED")
-        isVibrationActivePreference?.isChecked = tempValue
+        isVibrationActivePreference?.isChecked = SharedPreferencesManager.getDataFromSPBoolean("IS_VIBRO_ENABLED")
 
         // A SwitchPreference flips its checked state before the click listener runs, so isChecked
         // here is the new state the user asked for.
@@ -366,7 +366,7 @@ class SettingsFragment : PreferenceFragmentCompat(), IAlertDialogClassicClickLis
     private fun setupMuteUntilPref() {
         context?.getString(R.string.settings_notifications_muted_until_key)?.let { key ->
             (findPreference<ListPreference>(key) ?: return)?.let { pref ->
-                pref.value = repository.getGlobalMutedUntil().toString()
+                pref.value = helper.getGlobalMutedUntil().toString()
                 // The list value is a code. 0 clears the mute, 1 mutes forever, 2 mutes until the
                 // next day at 08:30, and any other value is a number of minutes from now. All
                 // values are stored as epoch seconds, so 30 chosen at 1,000,000 s stores
@@ -375,9 +375,9 @@ class SettingsFragment : PreferenceFragmentCompat(), IAlertDialogClassicClickLis
                     override fun putString(key: String?, value: String?) {
                         val mutedUntilSeconds = value?.toLongOrNull() ?: return
                         if (mutedUntilSeconds == 0L) { // Reset
-                            repository.setGlobalMutedUntil(mutedUntilSeconds)
+                            helper.setGlobalMutedUntil(mutedUntilSeconds)
                         } else if (mutedUntilSeconds == 1L) { // Forever
-                            repository.setGlobalMutedUntil(mutedUntilSeconds)
+                            helper.setGlobalMutedUntil(mutedUntilSeconds)
                         } else if (mutedUntilSeconds == 2L) { // 08:30am
                             // This always targets tomorrow, even when run before 08:30. At 07:00
                             // it mutes for about 25.5 hours.
@@ -387,21 +387,21 @@ class SettingsFragment : PreferenceFragmentCompat(), IAlertDialogClassicClickLis
                             now.set(Calendar.MINUTE, 30)
                             now.set(Calendar.SECOND, 0)
                             now.set(Calendar.MILLISECOND, 0)
-                            repository.setGlobalMutedUntil(now.timeInMillis/1000)
+                            helper.setGlobalMutedUntil(now.timeInMillis/1000)
                         } else {
                             val mutedUntilTimestamp = System.currentTimeMillis()/1000 + mutedUntilSeconds * 60
-                            repository.setGlobalMutedUntil(mutedUntilTimestamp)
+                            helper.setGlobalMutedUntil(mutedUntilTimestamp)
                         }
                     }
 
                     override fun getString(key: String?, defValue: String?): String {
-                        return repository.getGlobalMutedUntil().toString()
+                        return helper.getGlobalMutedUntil().toString()
                     }
                 }
                 // The summary reads the stored timestamp, not the list entry. 0 and 1 are the
                 // special states, and anything else is shown as a date.
                 pref.summaryProvider = Preference.SummaryProvider<ListPreference> {
-                    val until = repository.getGlobalMutedUntil()
+                    val until = helper.getGlobalMutedUntil()
                     when (until) {
                         0L -> getString(R.string.settings_notifications_muted_until_show_all)
                         1L -> getString(R.string.settings_notifications_muted_until_forever)
@@ -415,15 +415,15 @@ class SettingsFragment : PreferenceFragmentCompat(), IAlertDialogClassicClickLis
     private fun setupMinPriorityPref() {
         context?.getString(R.string.settings_notifications_min_priority_key)?.let { key ->
             (findPreference<ListPreference>(key) ?: return)?.let { pref ->
-                pref.value = repository.getMinPriority().toString()
+                pref.value = helper.getMinPriority().toString()
                 pref.preferenceDataStore = object : PreferenceDataStore() {
                     override fun putString(key: String?, value: String?) {
                         val minPriority = value?.toIntOrNull() ?: return
-                        repository.setMinPriority(minPriority)
+                        helper.setMinPriority(minPriority)
                     }
 
                     override fun getString(key: String?, defValue: String?): String {
-                        return repository.getMinPriority().toString()
+                        return helper.getMinPriority().toString()
                     }
                 }
                 pref.summaryProvider = Preference.SummaryProvider<ListPreference> {
@@ -443,14 +443,14 @@ class SettingsFragment : PreferenceFragmentCompat(), IAlertDialogClassicClickLis
     private fun setupInsistentMaxPriority() {
         context?.getString(R.string.settings_notifications_insistent_max_priority_key)?.let { key ->
             (findPreference<SwitchPreference>(key) ?: return)?.let { pref ->
-                pref.isChecked = repository.getInsistentMaxPriorityEnabled()
+                pref.isChecked = helper.getInsistentMaxPriorityEnabled()
                 pref.preferenceDataStore = object : PreferenceDataStore() {
                     override fun putBoolean(key: String?, value: Boolean) {
-                        repository.setInsistentMaxPriorityEnabled(value)
+                        helper.setInsistentMaxPriorityEnabled(value)
                     }
 
                     override fun getBoolean(key: String?, defValue: Boolean): Boolean {
-                        return repository.getInsistentMaxPriorityEnabled()
+                        return helper.getInsistentMaxPriorityEnabled()
                     }
                 }
                 pref.summaryProvider = Preference.SummaryProvider<SwitchPreference> {
@@ -486,21 +486,21 @@ class SettingsFragment : PreferenceFragmentCompat(), IAlertDialogClassicClickLis
     private fun setupAutoDownloadPref() {
         context?.getString(R.string.settings_notifications_auto_download_key)?.let { key ->
             val pref = findPreference<ListPreference>(key) ?: return
-            pref.value = repository.getAutoDownloadMaxSize().toString()
+            pref.value = helper.getAutoDownloadMaxSize().toString()
             pref.preferenceDataStore = object : PreferenceDataStore() {
                 override fun putString(key: String?, value: String?) {
                     val maxSize = value?.toLongOrNull() ?: return
-                    repository.setAutoDownloadMaxSize(maxSize)
+                    helper.setAutoDownloadMaxSize(maxSize)
                 }
 
                 override fun getString(key: String?, defValue: String?): String {
-                    return repository.getAutoDownloadMaxSize().toString()
+                    return helper.getAutoDownloadMaxSize().toString()
                 }
             }
             pref.summaryProvider = Preference.SummaryProvider<ListPreference> {
                 // Falls back to the stored size when the list value does not parse. 0 means never
                 // and 1 means always, while other values are byte limits.
-                val value = it.value.toLongOrNull() ?: repository.getAutoDownloadMaxSize()
+                val value = it.value.toLongOrNull() ?: helper.getAutoDownloadMaxSize()
                 when (value) {
                     0L -> getString(R.string.settings_notifications_auto_download_summary_never)
                     1L -> getString(R.string.settings_notifications_auto_download_summary_always)
@@ -510,13 +510,13 @@ class SettingsFragment : PreferenceFragmentCompat(), IAlertDialogClassicClickLis
 
             // Android 9 and below need WRITE_EXTERNAL_STORAGE before auto-download can be changed.
             // While it is denied, the listener requests it, stores the chosen size in
-            // autoDownloadSelection, and returns false, so neither the list nor the repository
-            // changes yet. 2586 is the request code the permission result comes back with.
+            // autoDownloadSelection, and returns false, so neither the list nor the setting
+            // changes yet. The permission result comes back with AUTO_DOWNLOAD_PERMISSION_REQUEST.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 pref.setOnPreferenceChangeListener { _, newValue ->
                     if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
-                        ActivityCompat.requestPermissions(requireActivity(), arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 2586)
-                        autoDownloadSelection = newValue.toString().toLongOrNull() ?: repository.getAutoDownloadMaxSize()
+                        ActivityCompat.requestPermissions(requireActivity(), arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), MainSettingsActivity.AUTO_DOWNLOAD_PERMISSION_REQUEST)
+                        autoDownloadSelection = newValue.toString().toLongOrNull() ?: helper.getAutoDownloadMaxSize()
                         false // handled by initAutoDownloadPref
                     } else {
                         true // allowed
@@ -529,22 +529,22 @@ class SettingsFragment : PreferenceFragmentCompat(), IAlertDialogClassicClickLis
     private fun setupAutoDeletePref() {
         context?.getString(R.string.settings_notifications_auto_delete_key)?.let { key ->
             (findPreference<ListPreference>(key) ?: return)?.let { pref ->
-                pref.value = repository.getAutoDeleteSeconds().toString()
+                pref.value = helper.getAutoDeleteSeconds().toString()
                 pref.preferenceDataStore = object : PreferenceDataStore() {
                     override fun putString(key: String?, value: String?) {
-                        val maxSize = value?.toLongOrNull() ?: return
-                        repository.setAutoDeleteSeconds(maxSize)
+                        val seconds = value?.toLongOrNull() ?: return
+                        helper.setAutoDeleteSeconds(seconds)
                     }
 
                     override fun getString(key: String?, defValue: String?): String {
-                        return repository.getAutoDeleteSeconds().toString()
+                        return helper.getAutoDeleteSeconds().toString()
                     }
                 }
                 pref.summaryProvider = Preference.SummaryProvider<ListPreference> {
                     // Values are seconds. 86400 is one day, 259200 three days, 604800 one week,
                     // 2592000 thirty days and 7776000 ninety days. Any other value is shown as one
                     // month.
-                    val value = it.value.toLongOrNull() ?: repository.getAutoDeleteSeconds()
+                    val value = it.value.toLongOrNull() ?: helper.getAutoDeleteSeconds()
                     when (value) {
                         0L -> getString(R.string.settings_notifications_auto_delete_summary_never)
                         86400L -> getString(R.string.settings_notifications_auto_delete_summary_one_day)
@@ -563,12 +563,12 @@ class SettingsFragment : PreferenceFragmentCompat(), IAlertDialogClassicClickLis
         context?.getString(R.string.settings_general_dark_mode_key)?.let { key ->
             (findPreference<ListPreference>(key) ?: return)?.let { pref ->
 
-                pref.value = repository.getDarkMode().toString()
+                pref.value = helper.getDarkMode().toString()
                 pref.preferenceDataStore = object : PreferenceDataStore() {
                     override fun putString(key: String?, value: String?) {
                         val mode = value?.toIntOrNull()
                         if (mode != null) {
-                            repository.setDarkMode(mode)
+                            helper.setDarkMode(mode)
                             AppCompatDelegate.setDefaultNightMode(mode) // immediately apply the change!
                         }
                     }
@@ -576,7 +576,7 @@ class SettingsFragment : PreferenceFragmentCompat(), IAlertDialogClassicClickLis
                     // Each read of this value also saves the mode under "current theme key" and
                     // launches applyDarkModeChange again.
                     override fun getString(key: String?, defValue: String?): String {
-                        val mode = repository.getDarkMode()
+                        val mode = helper.getDarkMode()
                         SharedPreferencesManager.saveDataToSP("current theme key", mode)
                         lifecycleScope.launch {
                             applyDarkModeChange(mode)
@@ -586,7 +586,7 @@ class SettingsFragment : PreferenceFragmentCompat(), IAlertDialogClassicClickLis
                 }
 
                 pref.summaryProvider = Preference.SummaryProvider<ListPreference> {
-                    val value = it.value.toIntOrNull() ?: repository.getDarkMode()
+                    val value = it.value.toIntOrNull() ?: helper.getDarkMode()
                     when (value) {
                         AppCompatDelegate.MODE_NIGHT_NO -> getString(R.string.settings_general_dark_mode_summary_light)
                         AppCompatDelegate.MODE_NIGHT_YES -> getString(R.string.settings_general_dark_mode_summary_dark)
@@ -602,18 +602,18 @@ class SettingsFragment : PreferenceFragmentCompat(), IAlertDialogClassicClickLis
         requireContext().getString(R.string.settings_general_default_base_url_key).let { key ->
             (findPreference<EditTextPreference>(key) ?: return)?.let { pref ->
 
-                pref.text = repository.getDefaultBaseUrl()
+                pref.text = helper.getDefaultBaseUrl()
                 pref.preferenceDataStore = object : PreferenceDataStore() {
                     // Saving a new server address also clears the stored pass key.
                     override fun putString(key: String, value: String?) {
                         if (value == null) {
                             return
                         }
-                        repository.setDefaultBaseUrl(value)
-                        repository.setAppPassKey("")
+                        helper.setDefaultBaseUrl(value)
+                        helper.setAppPassKey("")
                     }
                     override fun getString(key: String, defValue: String?): String {
-                        return repository.getDefaultBaseUrl()
+                        return helper.getDefaultBaseUrl()
                     }
                 }
                 pref.setOnBindEditTextListener { editText ->
@@ -639,16 +639,16 @@ class SettingsFragment : PreferenceFragmentCompat(), IAlertDialogClassicClickLis
     private fun setupDefUniqIdVal() {
         context?.getString(R.string.settings_general_app_uniq_id_key)?.let { key ->
             (findPreference<EditTextPreference>(key) ?: return)?.let { pref ->
-                pref.text = repository.getAppUniqId()
+                pref.text = helper.getAppUniqId()
                 pref.preferenceDataStore = object : PreferenceDataStore() {
                     override fun putString(key: String, value: String?) {
                         if (value == null) {
                             return
                         }
-                        repository.setAppUniqId(value)
+                        helper.setAppUniqId(value)
                     }
                     override fun getString(key: String, defValue: String?): String {
-                        return repository.getAppUniqId()
+                        return helper.getAppUniqId()
                     }
                 }
                 pref.setOnBindEditTextListener { editText ->
@@ -694,15 +694,15 @@ class SettingsFragment : PreferenceFragmentCompat(), IAlertDialogClassicClickLis
         deletePasswordValuePref.isVisible = false
 
         // Если пароль ещё не задан
-        if (repository.getAppPassKey().isNullOrEmpty()){
+        if (helper.getAppPassKey().isNullOrEmpty()){
             currentPasswordValuePref.isVisible = true
             createPasswordPref!!.isVisible = true
         } else {
-            if (repository.getAppPassKey() == "-"){
+            if (helper.getAppPassKey() == "-"){
                 createPasswordPref!!.isVisible = true
             } else {
                 // условие, если время временной ссылки ещё не просрочено
-                if (System.currentTimeMillis()/1000 < repository.getAppPrefLongByKey("PasswordAllowedTime")) {
+                if (System.currentTimeMillis()/1000 < helper.getAppPrefLongByKey("PasswordAllowedTime")) {
                     createPasswordPref!!.isVisible = true
                     createPasswordPref!!.title = "Скопировать пароль"
                     createPasswordPref!!.summary = "Это действие доступно только 30 минут"
@@ -712,7 +712,7 @@ class SettingsFragment : PreferenceFragmentCompat(), IAlertDialogClassicClickLis
             // Deleting the password also resets the unique id to "1" and the user name to "IM".
             // These are the defaults the other setup methods show for an unset account.
             deletePasswordValuePref.setOnPreferenceClickListener{
-                repository.setAppPassKey("")
+                helper.setAppPassKey("")
                 deletePasswordValuePref.isVisible = false
 
                 createPasswordPref!!.title = "Создать пароль"
@@ -720,7 +720,7 @@ class SettingsFragment : PreferenceFragmentCompat(), IAlertDialogClassicClickLis
 
                 createPasswordPref!!.isVisible = true
                 currentPasswordValuePref.isVisible = true
-                repository.setAppUniqId("1")
+                helper.setAppUniqId("1")
 
                 findPreference<EditTextPreference>(getString(R.string.user_name_key))?.summary = "IM"
                 SharedPreferencesManager.saveDataToSP("generalUserName", "IM")
@@ -728,14 +728,14 @@ class SettingsFragment : PreferenceFragmentCompat(), IAlertDialogClassicClickLis
             }
         }
 
-        currentPasswordValuePref.text = repository.getAppPassKey()
+        currentPasswordValuePref.text = helper.getAppPassKey()
         currentPasswordValuePref.preferenceDataStore = object : PreferenceDataStore() {
             // Storing a new password makes the subscriber service reconnect.
             override fun putString(key: String, value: String?) {
                 if (value == null) {
                     return
                 }
-                repository.setAppPassKey(value)
+                helper.setAppPassKey(value)
 
                 val serviceIntent = Intent(requireActivity(), SubscriberService::class.java).apply {
                     action = "RECONNECT"
@@ -743,7 +743,7 @@ class SettingsFragment : PreferenceFragmentCompat(), IAlertDialogClassicClickLis
                 requireActivity().startService(serviceIntent)
             }
             override fun getString(key: String, defValue: String?): String? {
-                return repository.getAppPassKey()
+                return helper.getAppPassKey()
             }
         }
 
@@ -771,8 +771,8 @@ class SettingsFragment : PreferenceFragmentCompat(), IAlertDialogClassicClickLis
      * when a PasswordKey broadcast arrives with a real value.
      */
     private fun generatePasswordClick(): Boolean{
-        if ((repository.getAppPassKey() == null) || (repository.getAppPassKey() == "") ||
-            (repository.getAppPassKey() == "-")) {
+        if ((helper.getAppPassKey() == null) || (helper.getAppPassKey() == "") ||
+            (helper.getAppPassKey() == "-")) {
             lifecycleScope.launch {
                 createPasswordPref?.isEnabled = false
 
@@ -789,7 +789,7 @@ class SettingsFragment : PreferenceFragmentCompat(), IAlertDialogClassicClickLis
             }
         } else {
             val clipboard = context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            val clip = ClipData.newPlainText("label", repository.getAppPassKey())
+            val clip = ClipData.newPlainText("label", helper.getAppPassKey())
             clipboard.setPrimaryClip(clip)
         }
         return true
@@ -798,10 +798,10 @@ class SettingsFragment : PreferenceFragmentCompat(), IAlertDialogClassicClickLis
     private fun setupBroadcastEnabledPref() {
         context?.getString(R.string.settings_advanced_broadcast_key)?.let { key ->
             findPreference<SwitchPreference>(key)?.let { pref ->
-                pref.isChecked = repository.getBroadcastEnabled()
+                pref.isChecked = helper.getBroadcastEnabled()
                 pref.preferenceDataStore = object : PreferenceDataStore() {
-                    override fun putBoolean(key: String?, value: Boolean) { repository.setBroadcastEnabled(false) }
-                    override fun getBoolean(key: String?, defValue: Boolean) = repository.getBroadcastEnabled()
+                    override fun putBoolean(key: String?, value: Boolean) { helper.setBroadcastEnabled(false) }
+                    override fun getBoolean(key: String?, defValue: Boolean) = helper.getBroadcastEnabled()
                 }
                 pref.summaryProvider = Preference.SummaryProvider<SwitchPreference> {
                     if (it.isChecked) {
@@ -811,17 +811,17 @@ class SettingsFragment : PreferenceFragmentCompat(), IAlertDialogClassicClickLis
                     }
                 }
             }
-            repository.setBroadcastEnabled(false)
+            helper.setBroadcastEnabled(false)
         }
     }
 
     private fun setupUnifiedPushEnabledPref() {
         context?.getString(R.string.settings_advanced_unifiedpush_key)?.let { key ->
             findPreference<SwitchPreference>(key)?.let { pref ->
-                pref.isChecked = repository.getUnifiedPushEnabled()
+                pref.isChecked = helper.getUnifiedPushEnabled()
                 pref.preferenceDataStore = object : PreferenceDataStore() {
-                    override fun putBoolean(key: String?, value: Boolean) { repository.setUnifiedPushEnabled(false) }
-                    override fun getBoolean(key: String?, defValue: Boolean) = repository.getUnifiedPushEnabled()
+                    override fun putBoolean(key: String?, value: Boolean) { helper.setUnifiedPushEnabled(false) }
+                    override fun getBoolean(key: String?, defValue: Boolean) = helper.getUnifiedPushEnabled()
                 }
                 pref.summaryProvider = Preference.SummaryProvider<SwitchPreference> {
                     if (it.isChecked) {
@@ -831,7 +831,7 @@ class SettingsFragment : PreferenceFragmentCompat(), IAlertDialogClassicClickLis
                     }
                 }
             }
-            repository.setUnifiedPushEnabled(false)
+            helper.setUnifiedPushEnabled(false)
         }
     }
 
@@ -880,7 +880,7 @@ class SettingsFragment : PreferenceFragmentCompat(), IAlertDialogClassicClickLis
                     override fun putBoolean(key: String?, value: Boolean) {
                         // Turning log recording on or off also shows or hides the export and clear
                         // preferences.
-                        repository.setRecordLogsEnabled(value)
+                        helper.setRecordLogsEnabled(value)
                         Log.record = value
                         exportLogs?.isVisible = value
                         clearLogs?.isVisible = value

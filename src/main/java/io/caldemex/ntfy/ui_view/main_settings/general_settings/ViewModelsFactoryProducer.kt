@@ -9,7 +9,7 @@ import kotlin.Lazy
 
 @Suppress("KotlinRedundantDiagnosticSuppress")
 internal class ViewModelsFactoryProducer(
-    private val thisViewModels: Fragment,
+    private val fragment: Fragment,
     private val ownerDelegate: Lazy<ViewModelStoreOwner>
 ) : Function0<ViewModelProvider.Factory> {
     /**
@@ -18,5 +18,5 @@ internal class ViewModelsFactoryProducer(
      */
     override fun invoke(): ViewModelProvider.Factory =
         (ownerDelegate.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory ?:
-        thisViewModels.defaultViewModelProviderFactory
+        fragment.defaultViewModelProviderFactory
 }

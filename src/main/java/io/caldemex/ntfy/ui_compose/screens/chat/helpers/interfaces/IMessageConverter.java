@@ -12,9 +12,9 @@ import io.caldemex.ntfy.models.ui_model.MessageData;
 public interface IMessageConverter {
     /**
      * Builds the UI model for one stored message; both modifiers are passed through so the model
-     * carries its expand and long-click behaviour.
+     * carries the expand button's and the info line's layout.
      */
     MessageData convertToMessageData(Message entity,
-                                     Modifier expandCollapseModifier,
-                                     Modifier longClickModifier);
+                                     Modifier buttonModifier,
+                                     Modifier infoMessageModifier);
 }

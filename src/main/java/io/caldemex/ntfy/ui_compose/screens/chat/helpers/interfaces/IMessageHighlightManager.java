@@ -18,19 +18,16 @@ public interface IMessageHighlightManager
 
     StateFlow<Boolean> getHighlightMode();
 
-    /**
-     * Highlight state is keyed by message timestamp, not by row id.
-     */
-    boolean isMessageHighlighted(long timestamp);
+    boolean isMessageHighlighted(long messageId);
 
     /**
-     * Given a message id; the copy callback is passed in rather than run here.
+     * Given a message id; onUpdateRequired runs after a click changed the highlighting.
      */
-    void handleMessageItemClick(long messageId, Function0<Unit> handleMessageCopy);
+    void handleMessageItemClick(long messageId, Function0<Unit> onUpdateRequired);
 
     void clearHighlightedItems();
 
-    void addHighlightedItem(long timestamp);
+    void addHighlightedItem(long messageId);
 
     /**
      * Walks the screen model and reports the updated model through onUpdateModel; the click
