@@ -7,6 +7,6 @@ data class BroadcastMessage(val name: String, val value: String?)
 
 /** App-wide live values: server options as they arrive, and the chosen dark-mode setting. */
 object Broadcasters {
-    val routFinishedBroadcast = MutableLiveData<BroadcastMessage>()
+    val serverOptionBroadcast = MutableLiveData<BroadcastMessage>()
     val currentThemeFlow = MutableLiveData<Int>()
 }

@@ -90,7 +90,7 @@ class SubscriberService : Service() {
 
         // Observers are told about the option before it is written, so a reader reacting to this
         // broadcast may still see the old stored value.
-        Broadcasters.routFinishedBroadcast.postValue(BroadcastMessage(option.name,option.value))
+        Broadcasters.serverOptionBroadcast.postValue(BroadcastMessage(option.name,option.value))
 
         sharedPreference.edit().apply{
             putString(option.name, option.value)
@@ -428,10 +428,10 @@ class SubscriberService : Service() {
         internal fun deleteChannel(objeect:JsonObject){
         objeect.get("uniqid")?.asString?.let {
             val chanRep = Dependencies.channelRepository
-            val channelDocumented = chanRep.getChannelByAddr(it)
-            if (channelDocumented != null) {
-                Dependencies.messagesRepository.deleteAllFromChannel(channelDocumented.address)
-                chanRep.deleteChannelById(channelDocumented.id)
+            val storedChannel = chanRep.getChannelByAddr(it)
+            if (storedChannel != null) {
+                Dependencies.messagesRepository.deleteAllFromChannel(storedChannel.address)
+                chanRep.deleteChannelById(storedChannel.id)
             }
         }
     }
@@ -522,10 +522,10 @@ class SubscriberService : Service() {
             message.get("channel").asString
         )
         val messagesRepository = Dependencies.messagesRepository
-        val messageDocumented = messagesRepository.getMessageByUniq(message.get("id").asString)
+        val storedMessageId = messagesRepository.getMessageByUniq(message.get("id").asString)
         // A message whose id is already stored is not saved again, but it can still vibrate or
         // notify below.
-        if (messageDocumented == null){messagesRepository.saveIncomingMessage(entity)}
+        if (storedMessageId == null){messagesRepository.saveIncomingMessage(entity)}
         //self notification
         val channelRep = Dependencies.channelRepository
         val chanFromRep = channelRep.getChannelByAddr(message.get("channel").asString)
