@@ -131,11 +131,11 @@ class SettingsFragment : PreferenceFragmentCompat(), IAlertDialogClassicClickLis
         viewModel.showToast.observe(viewLifecycleOwner) {
             showToast(it.textId, it.arg)
         }
-        viewModel.showScribeDialog.observe(viewLifecycleOwner) {
+        viewModel.showScrubDialog.observe(viewLifecycleOwner) {
             showScrubDialog(getString(it))
         }
         // Results arrive as key/value pairs.
-        Broadcasters.routFinishedBroadcast.observe(viewLifecycleOwner) { (key, value) ->
+        Broadcasters.serverOptionBroadcast.observe(viewLifecycleOwner) { (key, value) ->
             when {
                 // "-" or an empty code means no code is held, so the summary asks the user to
                 // request one.

@@ -25,9 +25,9 @@ class SettingsFragmentViewModel : ViewModel() {
         get() = _showToast
 
     /** Carries the title of the dialog that lists the scrubbed terms. */
-    private val _showScribeDialog = MutableLiveData<Int>()
-    val showScribeDialog: LiveData<Int>
-        get() = _showScribeDialog
+    private val _showScrubDialog = MutableLiveData<Int>()
+    val showScrubDialog: LiveData<Int>
+        get() = _showScrubDialog
 
     fun hideArchivedChannels(context: Context) {
         viewModelScope.launch(Dispatchers.IO) {
@@ -53,7 +53,7 @@ class SettingsFragmentViewModel : ViewModel() {
                     val clipboard = appContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     clipboard.setPrimaryClip(ClipData.newPlainText("logs", logs))
                     if (scrub) {
-                        _showScribeDialog.value = R.string.settings_advanced_export_logs_copied_logs
+                        _showScrubDialog.value = R.string.settings_advanced_export_logs_copied_logs
                     } else {
                         _showToast.value = ToastMessage(R.string.settings_advanced_export_logs_copied_logs)
                     }
