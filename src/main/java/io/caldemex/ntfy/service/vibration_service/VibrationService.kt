@@ -9,6 +9,7 @@ import android.os.VibratorManager
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 
+import io.caldemex.ntfy.managers.AlarmScheduler
 import io.caldemex.ntfy.managers.SharedPreferencesManager
 import io.caldemex.ntfy.util.Log
 
@@ -60,7 +61,7 @@ class VibrationService (context: Context, params: WorkerParameters):
                         Log.d("user7342", "isOkVibration! index $vibrationCount")
                         // With the flag held on, the wait is 1 min after index 1, then 1, 1, then
                         // 2 min at index 4, 5 min for 5 to 9, and 10 min from then on.
-                        val delayMillis = getDelayMillisByIndex(vibrationCount)
+                        val delayMillis = AlarmScheduler.getDelayMillisByIndex(vibrationCount)
                         delay(delayMillis)
                         firstTime = false
                     } else {
@@ -94,16 +95,6 @@ class VibrationService (context: Context, params: WorkerParameters):
 
         val effect = VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE)
         vibrator.vibrate(effect)
-    }
-
-    private fun getDelayMillisByIndex(vibrationCount: Int): Long {
-        return when (vibrationCount) {
-            1, 2, 3 -> DefaultValues.DELAY_1_TO_3
-            // Index 4 alone uses the 2 min delay.
-            4 -> DefaultValues.DELAY_4
-            in 5..9 -> DefaultValues.DELAY_5_TO_9
-            else -> DefaultValues.DELAY_10_AND_MORE
-        }
     }
 
     object DefaultValues {
