@@ -32,6 +32,9 @@ object Dependencies {
     val requestsRepository get() = appDataBase.requestsDao().let { RequestsRepository(it) }
     val threeRepository get() = appDataBase.threeDao().let { ThreeItemRepository(it) }
 
+    /** Emits after each change to [tables] in the database init set last. */
+    fun tableChanges(vararg tables: String) = appDataBase.invalidationTracker.createFlow(*tables, emitInitialState = false)
+
     /**
      * Calling init again replaces appDataBase; the repositories then use the new database.
      */

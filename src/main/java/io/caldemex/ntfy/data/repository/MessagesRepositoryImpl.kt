@@ -1,14 +1,18 @@
 package io.caldemex.ntfy.data.repository
 
+import androidx.paging.InvalidatingPagingSourceFactory
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.map
 import io.caldemex.ntfy.data.mapper.MessageMapper
+import io.caldemex.ntfy.db.Dependencies
 import io.caldemex.ntfy.domain.model.Message
 import io.caldemex.ntfy.domain.repository.MessagesRepository
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
 
 class MessagesRepositoryImpl(
     private val roomRepository: io.caldemex.ntfy.db.repositories.MessagesRepository
@@ -49,16 +53,20 @@ class MessagesRepositoryImpl(
      * counts rows already loaded.
      */
     override fun getPagedMessages(channelAddress: String): Flow<PagingData<Message>> {
-        return Pager(
+        // Room's paging source starts watching the table only after its first page is read, so a
+        // change landing in between would leave the list stale; one watcher for the whole list
+        // invalidates the source in use on every change.
+        val sources = InvalidatingPagingSourceFactory {
+            roomRepository.getPagedMessagesByChannelAddr(channelAddress)
+        }
+        val pages = Pager(
             config = PagingConfig(
                 pageSize = 30,
                 prefetchDistance = 10,
                 enablePlaceholders = false,
                 initialLoadSize = 60
             ),
-            pagingSourceFactory = {
-                roomRepository.getPagedMessagesByChannelAddr(channelAddress)
-            }
+            pagingSourceFactory = sources
         )
             .flow
             .map { pagingData ->
@@ -66,6 +74,10 @@ class MessagesRepositoryImpl(
                     MessageMapper.toDomain(roomMessage)
                 }
             }
+        return channelFlow {
+            launch { Dependencies.tableChanges("MessagesEntity").collect { sources.invalidate() } }
+            pages.collect { send(it) }
+        }
     }
 
     override suspend fun getMessagePositionById(
