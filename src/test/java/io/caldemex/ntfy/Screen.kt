@@ -63,9 +63,16 @@ class Screen(private val activity: () -> Activity) {
     fun node(text: String): SemanticsNode = nodes().lastOrNull { it.label().contains(text) }
         ?: throw AssertionError("no \"$text\" on screen: ${texts()}")
 
-    /** Runs the main looper, advancing the clock so frames and animations run. */
+    /**
+     * Runs the main looper, advancing the clock so frames and animations run. Each frame ends with
+     * the Compose roots measured and laid out, as drawing them would: no window draws here, and a
+     * change that only invalidates (a new row in a list) is laid out in the draw.
+     */
     fun settle(millis: Long = 500) {
-        repeat((millis / 16).toInt().coerceAtLeast(1)) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+        repeat((millis / 16).toInt().coerceAtLeast(1)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            runCatching { roots() }.getOrDefault(emptyList()).forEach { (it as RootForTest).measureAndLayoutForTest() }
+        }
     }
 
     /** Settles until [done], giving background work (database, network) real time too. */
