@@ -92,6 +92,10 @@ class WsConnection(
     /** False until the socket is open: the request stays queued and goes out after `ready`. */
     override fun send(message: String): Boolean = opened && webSocket?.send(message) ?: false
 
+    /** Under the lock, so that a socket opening at once waits until [start] has stored it. */
+    @Synchronized
+    private fun isCurrent(ws: WebSocket) = ws === webSocket
+
     @Synchronized
     private fun lost(ws: WebSocket) {
         if (closed || ws !== webSocket) return
@@ -106,14 +110,14 @@ class WsConnection(
 
     private inner class Listener : WebSocketListener() {
         override fun onOpen(webSocket: WebSocket, response: Response) {
-            if (webSocket !== this@WsConnection.webSocket) return
+            if (!isCurrent(webSocket)) return
             opened = true
             disconnectListener(0)
             eventListener("open")
         }
 
         override fun onMessage(webSocket: WebSocket, text: String) {
-            if (webSocket !== this@WsConnection.webSocket) return
+            if (!isCurrent(webSocket)) return
             try {
                 when (parser.parseIncomingWsCommand(text)?.type) {
                     "message" -> {
